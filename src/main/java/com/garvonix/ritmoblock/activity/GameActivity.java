@@ -1509,7 +1509,7 @@ public class GameActivity extends AbstractActivity {
             if(pusher.isRepeating()){
 
                 if(hasSound){
-                    soundManager.playSound(GameAudioUtil.getFXFromRepeat(pusher.getRepeatCurrent()), 0, 1f);
+                    soundManager.playSound(sounds.get(GameAudioUtil.getFXFromRepeat(pusher.getRepeatCurrent())), 0, 1f);
                 }
                 //Se disminuye un nivel de repeticion
                 pusher.reduceRepeate();

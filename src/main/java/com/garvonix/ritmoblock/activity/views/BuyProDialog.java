@@ -1,0 +1,85 @@
+package com.garvonix.ritmoblock.activity.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.garvonix.ritmoblock.R;
+import com.garvonix.ritmoblock.util.Language;
+
+/**
+ * Offer of the pro version: what it gives, buy and cancel. Buy passes back the number the dialog
+ * was built with. Cancel, like back or outside touch when cancelable, reaches cancel().
+ */
+public class BuyProDialog extends Dialog {
+
+	public static interface DialogCallBackInterface {
+		public void cancel();
+		public void buyOne(int number);
+	}
+
+	private Context context;
+	private Language langObject;
+	private int language;
+
+	private int number;
+	private DialogCallBackInterface callBack;
+
+	public BuyProDialog(Context context, Language langObject, int language, int number, boolean cancelable, DialogCallBackInterface callBack) {
+		super(context);
+		this.context = context;
+		this.langObject = langObject;
+		this.language = language;
+		this.number = number;
+		this.callBack = callBack;
+		setCancelable(cancelable);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_buy_pro);
+
+		((TextView) findViewById(R.id.buyProDescription)).setText(getCadena(21));
+		((TextView) findViewById(R.id.buyProDescription1)).setText(getCadena(24));
+		((TextView) findViewById(R.id.buyProDescription2)).setText(getCadena(25));
+		((TextView) findViewById(R.id.buyProDescription3)).setText(getCadena(26));
+		((TextView) findViewById(R.id.buyProDescription4)).setText(getCadena(27));
+
+		Button button = (Button) findViewById(R.id.buyProBuy);
+		button.setText(getCadena(22));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				callBack.buyOne(number);
+			}
+		});
+
+		button = (Button) findViewById(R.id.buyProCancel);
+		button.setText(getCadena(23));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BuyProDialog.this.cancel();
+			}
+		});
+
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				callBack.cancel();
+			}
+		});
+	}
+
+	private String getCadena(int index) {
+		return langObject.getString(language, index);
+	}
+}

@@ -1,0 +1,137 @@
+package com.garvonix.ritmoblock.activity.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.garvonix.ritmoblock.R;
+import com.garvonix.ritmoblock.util.Language;
+import com.garvonix.ritmoblock.util.StringUtils;
+
+/**
+ * Result of a game: cleared or failed (endless mode, difficult 5, has its own texts), a record
+ * mark, time, points and max combo. Next is offered only for a cleared level with another level
+ * after it. Every button but share closes the dialog.
+ */
+public class FinishDialog extends Dialog {
+
+	public static interface DialogCallBackInterface {
+		public void retry();
+		public void back();
+		public void share();
+		public void next();
+	}
+
+	private Context context;
+	private Language langObject;
+	private int language;
+
+	private int difficult;
+	private boolean hasNext;
+	private boolean states;
+	private boolean record;
+	private int timeSeconds;
+	private int points;
+	private int maxCombo;
+	private DialogCallBackInterface callBack;
+
+	// cancelable: false keeps the game waiting for one of the buttons.
+	public FinishDialog(Context context, int difficult, Language langObject, int language, boolean hasNext, boolean states,
+			boolean record, int timeSeconds, int points, int maxCombo, boolean cancelable, DialogCallBackInterface callBack) {
+		super(context);
+		this.context = context;
+		this.difficult = difficult;
+		this.langObject = langObject;
+		this.language = language;
+		this.hasNext = hasNext;
+		this.states = states;
+		this.record = record;
+		this.timeSeconds = timeSeconds;
+		this.points = points;
+		this.maxCombo = maxCombo;
+		this.callBack = callBack;
+		setCancelable(cancelable);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_finish);
+
+		TextView title = (TextView) findViewById(R.id.finishDialogTitle);
+		TextView description = (TextView) findViewById(R.id.finishDialogDescription);
+		if (difficult == 5) {
+			title.setText(getCadena(57));
+			description.setText(getCadena(58));
+		} else if (states) {
+			title.setText(getCadena(47));
+			description.setText(getCadena(49));
+		} else {
+			title.setText(getCadena(48));
+			description.setText(getCadena(50));
+		}
+
+		if (record) {
+			TextView recordText = (TextView) findViewById(R.id.finishDialogRecord);
+			recordText.setText(getCadena(59));
+			recordText.setVisibility(View.VISIBLE);
+		}
+
+		((TextView) findViewById(R.id.finishDialogTime)).setText(getCadena(65) + " " + StringUtils.getDurationString(timeSeconds));
+		((TextView) findViewById(R.id.finishDialogPoints)).setText(getCadena(31) + " " + points);
+		((TextView) findViewById(R.id.finishDialogCombo)).setText(getCadena(38) + " " + maxCombo);
+
+		Button button = (Button) findViewById(R.id.finishDialogNext);
+		if (hasNext && states && difficult != 5) {
+			button.setText(getCadena(51));
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dismiss();
+					callBack.next();
+				}
+			});
+		} else {
+			button.setVisibility(View.GONE);
+		}
+
+		button = (Button) findViewById(R.id.finishDialogRetry);
+		button.setText(getCadena(52));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				callBack.retry();
+			}
+		});
+
+		button = (Button) findViewById(R.id.finishDialogBack);
+		button.setText(getCadena(53));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				callBack.back();
+			}
+		});
+
+		// Sharing opens the chooser over the dialog, which stays for the next choice.
+		button = (Button) findViewById(R.id.finishDialogShare);
+		button.setText(getCadena(54));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				callBack.share();
+			}
+		});
+	}
+
+	private String getCadena(int index) {
+		return langObject.getString(language, index);
+	}
+}

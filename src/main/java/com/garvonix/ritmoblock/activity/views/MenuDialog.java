@@ -1,0 +1,119 @@
+package com.garvonix.ritmoblock.activity.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.garvonix.ritmoblock.R;
+import com.garvonix.ritmoblock.util.Language;
+import com.garvonix.ritmoblock.util.Settings;
+
+/**
+ * In-game menu: continue, retry, back to the main menu and buy bonuses, with both bonus counters.
+ * Continue, retry and back close the menu; buy leaves it open under the buy dialog (the game
+ * checks isShowing() to know the menu still holds the pause). Back and outside touch cancel it,
+ * and the caller's cancel listener resumes the game.
+ */
+public class MenuDialog extends Dialog {
+
+	public static interface MenuDialogCallBackInterface {
+		public void resume();
+		public void retry();
+		public void back();
+		public void buy();
+	}
+
+	private Context context;
+	private Language langObject;
+	private int language;
+	private MenuDialogCallBackInterface callBack;
+
+	private TextView menuDialogBonusTime = null;
+	private TextView menuDialogBonusRestore = null;
+
+	// randomColor: the game passes its random color flag; the menu does not use it.
+	public MenuDialog(Context context, boolean randomColor, Language langObject, int language, MenuDialogCallBackInterface callBack) {
+		super(context);
+		this.context = context;
+		this.langObject = langObject;
+		this.language = language;
+		this.callBack = callBack;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_menu);
+
+		((TextView) findViewById(R.id.menuDialogTitle)).setText(getCadena(86));
+
+		menuDialogBonusTime = (TextView) findViewById(R.id.menuDialogBonusTime);
+		menuDialogBonusRestore = (TextView) findViewById(R.id.menuDialogBonusRestore);
+		updateBonusText();
+
+		Button button = (Button) findViewById(R.id.menuDialogContinue);
+		button.setText(getCadena(35));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				callBack.resume();
+			}
+		});
+
+		button = (Button) findViewById(R.id.menuDialogRetry);
+		button.setText(getCadena(36));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				callBack.retry();
+			}
+		});
+
+		// The confirm dialog opened by back() resumes the game when it is refused, so the menu
+		// must be gone by then.
+		button = (Button) findViewById(R.id.menuDialogBack);
+		button.setText(getCadena(37));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				callBack.back();
+			}
+		});
+
+		button = (Button) findViewById(R.id.menuDialogBuy);
+		button.setText(getCadena(88));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				callBack.buy();
+			}
+		});
+	}
+
+	/**
+	 * Refreshes the counters after a purchase. The game also calls it on a menu that was never
+	 * shown, whose views do not exist yet: they read the counters when it is created.
+	 */
+	public void packageBuyed() {
+		if (menuDialogBonusTime != null) {
+			updateBonusText();
+		}
+	}
+
+	private void updateBonusText() {
+		menuDialogBonusTime.setText(getCadena(95) + Settings.getValue(context, "BONUS_TIME_NUMBER", 2));
+		menuDialogBonusRestore.setText(getCadena(96) + Settings.getValue(context, "BONUS_RESTORE_NUMBER", 2));
+	}
+
+	private String getCadena(int index) {
+		return langObject.getString(language, index);
+	}
+}

@@ -1,0 +1,86 @@
+package com.garvonix.ritmoblock.activity.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.garvonix.ritmoblock.R;
+import com.garvonix.ritmoblock.util.Language;
+
+/**
+ * Pregunta si se quiere ver el tutorial antes de jugar (textos 76..79). La casilla (texto 77,
+ * marcada por defecto) dice si se volvera a preguntar: su estado se pasa a yes/no, que lo guardan
+ * como "ID_SHOW_TUTORIAL". Atras o tocar fuera llaman a cancel().
+ */
+public class ShowTutorialDialog extends Dialog {
+
+	public static interface ShowTutorialDialogCallBackInterface {
+		public void yes(boolean checked);
+		public void no(boolean checked);
+		public void cancel();
+	}
+
+	private final Context context;
+	private final Language langObject;
+	private final int language;
+	private final ShowTutorialDialogCallBackInterface callBack;
+
+	public ShowTutorialDialog(Context context, Language langObject, int language, boolean cancelable, ShowTutorialDialogCallBackInterface callBack) {
+		super(context);
+		this.context = context;
+		this.langObject = langObject;
+		this.language = language;
+		this.callBack = callBack;
+		setCancelable(cancelable);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_show_tutorial);
+
+		((TextView) findViewById(R.id.dialogShowTutorialDescription)).setText(getCadena(76));
+
+		final CheckBox askAgain = (CheckBox) findViewById(R.id.dialogShowTutorialCheck);
+		askAgain.setText(getCadena(77));
+		askAgain.setChecked(true);
+
+		Button yes = (Button) findViewById(R.id.dialogShowTutorialYes);
+		yes.setText(getCadena(78));
+		yes.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				callBack.yes(askAgain.isChecked());
+				dismiss();
+			}
+		});
+
+		Button no = (Button) findViewById(R.id.dialogShowTutorialNo);
+		no.setText(getCadena(79));
+		no.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				callBack.no(askAgain.isChecked());
+				dismiss();
+			}
+		});
+
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				callBack.cancel();
+			}
+		});
+	}
+
+	private String getCadena(int index) {
+		return langObject.getString(language, index);
+	}
+}
