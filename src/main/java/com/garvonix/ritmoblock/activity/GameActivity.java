@@ -1423,8 +1423,8 @@ public class GameActivity extends AbstractActivity {
                                 pusherList.get(randomPusher).setColor(gameColor);
                             }
 
-                            pusherList.get(randomPusher).setRepeatActive(RitmoBlockLevelUtil.getPusherRepeatRandom(currentLevel.repeatActive, currentLevel.repeatPercent));
-                            pusherList.get(randomPusher).setRepeatCurrent(currentLevel.repeatMax);
+                            pusherList.get(randomPusher).setRepeatActive(RitmoBlockLevelUtil.getPusherRepeatRandom(gameRepeatActive, gameRepeatPercent));
+                            pusherList.get(randomPusher).setRepeatCurrent(gameRepeatMax);
 
                             pusherList.get(randomPusher).startGame(gameListener);
                         }
@@ -1868,8 +1868,8 @@ public class GameActivity extends AbstractActivity {
             currentLevelSaved.maxPoints = gamePoints;
         }
 
-        if(gameCombo > currentLevelSaved.maxCombo){//Se pulvaliza el combo
-            currentLevelSaved.maxCombo = gameCombo;
+        if(gameMaxCombo > currentLevelSaved.maxCombo){//Se pulvaliza el combo
+            currentLevelSaved.maxCombo = gameMaxCombo;
         }
 
         // For time, lower is better, and 0 means no time has been stored yet.
