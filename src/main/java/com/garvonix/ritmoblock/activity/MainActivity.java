@@ -142,6 +142,9 @@ public class MainActivity extends AbstractActivity {
 		// in front takes effect.
 		isProv = Settings.isProVer(this);
 
+		// A game in between handed the billing to itself: purchases made here must come back here.
+		billing.setActivity(this);
+
 		repaintLanguage();
 	}
 
