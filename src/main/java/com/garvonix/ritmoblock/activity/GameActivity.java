@@ -503,6 +503,7 @@ public class GameActivity extends AbstractActivity {
 
         //Reinicia el juego endless
         gameLevelEndLess = 0;
+        levelEndless = new GameLevels(false, 50, 3, 1500, 90, false, false, false, false, Color.YELLOW, false, 0, 1);
 
         makeHeavyLoad();
     }
