@@ -30,7 +30,6 @@ public class BuyBonusMainActivityDialog extends Dialog {
 		public void buyed();
 	}
 
-	private Context context;
 	private Language langObject;
 	private int language;
 
@@ -43,7 +42,6 @@ public class BuyBonusMainActivityDialog extends Dialog {
 	public BuyBonusMainActivityDialog(Context context, Language langObject, int language, boolean cancelable,
 			BuyDialogCallBackInterface callBack, AdMob adMob) {
 		super(context);
-		this.context = context;
 		this.langObject = langObject;
 		this.language = language;
 		this.callBack = callBack;
@@ -130,8 +128,8 @@ public class BuyBonusMainActivityDialog extends Dialog {
 	}
 
 	private void updateNumbers() {
-		buyBonusTimeText.setText(getCadena(93) + " " + Settings.getValue(context, "BONUS_TIME_NUMBER", 2));
-		buyBonusRestoreText.setText(getCadena(94) + " " + Settings.getValue(context, "BONUS_RESTORE_NUMBER", 2));
+		buyBonusTimeText.setText(getCadena(93) + " " + Settings.getValue(getContext(), "BONUS_TIME_NUMBER", 2));
+		buyBonusRestoreText.setText(getCadena(94) + " " + Settings.getValue(getContext(), "BONUS_RESTORE_NUMBER", 2));
 	}
 
 	private String getCadena(int index) {

@@ -23,7 +23,6 @@ public class BuyProDialog extends Dialog {
 		public void buyOne(int number);
 	}
 
-	private Context context;
 	private Language langObject;
 	private int language;
 
@@ -32,7 +31,6 @@ public class BuyProDialog extends Dialog {
 
 	public BuyProDialog(Context context, Language langObject, int language, int number, boolean cancelable, DialogCallBackInterface callBack) {
 		super(context);
-		this.context = context;
 		this.langObject = langObject;
 		this.language = language;
 		this.number = number;

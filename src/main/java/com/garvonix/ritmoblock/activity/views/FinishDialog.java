@@ -26,7 +26,6 @@ public class FinishDialog extends Dialog {
 		public void next();
 	}
 
-	private Context context;
 	private Language langObject;
 	private int language;
 
@@ -43,7 +42,6 @@ public class FinishDialog extends Dialog {
 	public FinishDialog(Context context, int difficult, Language langObject, int language, boolean hasNext, boolean states,
 			boolean record, int timeSeconds, int points, int maxCombo, boolean cancelable, DialogCallBackInterface callBack) {
 		super(context);
-		this.context = context;
 		this.difficult = difficult;
 		this.langObject = langObject;
 		this.language = language;

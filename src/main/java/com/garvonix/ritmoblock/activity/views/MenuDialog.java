@@ -27,7 +27,6 @@ public class MenuDialog extends Dialog {
 		public void buy();
 	}
 
-	private Context context;
 	private Language langObject;
 	private int language;
 	private MenuDialogCallBackInterface callBack;
@@ -38,7 +37,6 @@ public class MenuDialog extends Dialog {
 	// randomColor: the game passes its random color flag; the menu does not use it.
 	public MenuDialog(Context context, boolean randomColor, Language langObject, int language, MenuDialogCallBackInterface callBack) {
 		super(context);
-		this.context = context;
 		this.langObject = langObject;
 		this.language = language;
 		this.callBack = callBack;
@@ -109,8 +107,8 @@ public class MenuDialog extends Dialog {
 	}
 
 	private void updateBonusText() {
-		menuDialogBonusTime.setText(getCadena(95) + Settings.getValue(context, "BONUS_TIME_NUMBER", 2));
-		menuDialogBonusRestore.setText(getCadena(96) + Settings.getValue(context, "BONUS_RESTORE_NUMBER", 2));
+		menuDialogBonusTime.setText(getCadena(95) + Settings.getValue(getContext(), "BONUS_TIME_NUMBER", 2));
+		menuDialogBonusRestore.setText(getCadena(96) + Settings.getValue(getContext(), "BONUS_RESTORE_NUMBER", 2));
 	}
 
 	private String getCadena(int index) {

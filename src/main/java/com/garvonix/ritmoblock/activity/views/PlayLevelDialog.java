@@ -26,7 +26,6 @@ public class PlayLevelDialog extends Dialog {
 		public void cancel();
 	}
 
-	private final Context context;
 	private final Language langObject;
 	private final int language;
 	private final boolean locked;
@@ -39,7 +38,6 @@ public class PlayLevelDialog extends Dialog {
 			RitmoBlockLevelBean level, RitmoBlockSavedLevelBean saved, boolean cancelable,
 			LevelDialogCallBackInterface callBack) {
 		super(context);
-		this.context = context;
 		this.langObject = langObject;
 		this.language = language;
 		this.locked = locked;

@@ -31,7 +31,6 @@ public class SelectLevelDialog extends Dialog {
 			R.id.dialogSelectLevelHard, R.id.dialogSelectLevelSuprem, R.id.dialogSelectLevelManiac,
 			R.id.dialogSelectLevelEndless };
 
-	private final Context context;
 	private final boolean isPro;
 	private final ArrayList<ArrayList<RitmoBlockSavedLevelBean>> savedLevels;
 	private final LevelDialogCallBackInterface callBack;
@@ -44,7 +43,6 @@ public class SelectLevelDialog extends Dialog {
 			String title, String description, String easy, String normal, String hard, String suprem,
 			String maniac, String endless) {
 		super(context, theme);
-		this.context = context;
 		this.isPro = isPro;
 		this.savedLevels = savedLevels;
 		this.callBack = callBack;

@@ -26,14 +26,12 @@ public class ShowTutorialDialog extends Dialog {
 		public void cancel();
 	}
 
-	private final Context context;
 	private final Language langObject;
 	private final int language;
 	private final ShowTutorialDialogCallBackInterface callBack;
 
 	public ShowTutorialDialog(Context context, Language langObject, int language, boolean cancelable, ShowTutorialDialogCallBackInterface callBack) {
 		super(context);
-		this.context = context;
 		this.langObject = langObject;
 		this.language = language;
 		this.callBack = callBack;

@@ -25,7 +25,6 @@ public class TutorialDialog extends Dialog {
 	private static final int FIRST_PAGE = Language.TEXT_M_TUT1;
 	private static final int LAST_PAGE = Language.TEXT_M_TUT9;
 
-	private final Context context;
 	private final Language langObject;
 	private final int language;
 	private final TutorialDialogCallBackInterface callBack;
@@ -37,7 +36,6 @@ public class TutorialDialog extends Dialog {
 
 	public TutorialDialog(Context context, Language langObject, int language, boolean cancelable, TutorialDialogCallBackInterface callBack) {
 		super(context);
-		this.context = context;
 		this.langObject = langObject;
 		this.language = language;
 		this.callBack = callBack;
