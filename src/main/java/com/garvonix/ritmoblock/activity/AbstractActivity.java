@@ -386,10 +386,11 @@ public class AbstractActivity extends Activity {
 
 	public void showProgressDialog(String text) {
 		
-		// Any previous dialog is dismissed and dropped first. A new one is only created when no
-		// dialog is marked as shown and the activity is not finishing.
+		// Any previous dialog is dismissed and dropped first, which clears its shown mark. A new one
+		// is only created when no dialog is marked as shown and the activity is not finishing.
 		if(progress!=null && this.progress.isShowing()){
 			this.progress.dismiss();
+			this.isShowDialog = false;
 		}
 		progress = null;
 		if(!this.isShowDialog && !this.isFinishing()){

@@ -435,8 +435,11 @@ public class GameActivity extends AbstractActivity {
     }
 
     private void pauseGame(){
-        // Only whole seconds are added. A 2 500 ms stretch counts as 2 s.
-        gameTimeSeconds += (System.currentTimeMillis() - gameTimeSavedSeconds) / 1000;
+        // Only whole seconds are added. A 2 500 ms stretch counts as 2 s. Before the first start
+        // mark (start images or tutorial) nothing has been played.
+        if(gameTimeSavedSeconds != 0){
+            gameTimeSeconds += (System.currentTimeMillis() - gameTimeSavedSeconds) / 1000;
+        }
 
         bonusTimeTask.pause();
         if(pusherList != null){
@@ -882,8 +885,9 @@ public class GameActivity extends AbstractActivity {
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                // Cancelling with back or outside touch resumes here, and the dismiss listener
-                // then clears the dialog flag.
+                // Cancelling with back or outside touch resumes here, so the dialog flag is cleared
+                // first.
+                isShowGameDialog = false;
                 resumeGame();
             }});
         selectMenuDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
@@ -902,18 +906,18 @@ public class GameActivity extends AbstractActivity {
         builder.setTitle((String) getCadena(40));
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                // Item 0 leaves the game whether or not an ad could be shown. Any other item
+                // Item 0 leaves the game, after the ad closes when one is shown. Any other item
                 // resumes play.
                 if(item == 0){
-                    if (IronSource.isInterstitialReady()) {
+                    flagIsBack = true;
+                    if (!isProv && IronSource.isInterstitialReady()) {
                         android.util.Log.e(GameActivity.class.getSimpleName(), "Interstitial SHOW");
                         IronSource.showInterstitial("DefaultInterstitial");
                     }else{
                         android.util.Log.e(GameActivity.class.getSimpleName(), "Interstitial NO READY");
+                        GameActivity.this.finish();
+                        GameActivity.this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
                     }
-
-                    GameActivity.this.finish();
-                    GameActivity.this.overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
                 }else{
                     isShowGameDialog = false;
                     resumeGame();
@@ -1295,8 +1299,9 @@ public class GameActivity extends AbstractActivity {
                         GameAnimationUtil.makeErrorAnimation(gameSuperLayout);
 
                         //Se hace la animacion de los puntos perdidos
-                        GameBonusUtil.setPointsInLayout(context, 100, pusherAnimImages.get(GameBonusUtil.getNextPusherAnimImageId(pusherAnimImagesActual, pusherAnimImages)), false);
-                        View viewAnimation = pusherAnimImages.get(GameBonusUtil.getNextPusherAnimImageId(pusherAnimImagesActual, pusherAnimImages));
+                        pusherAnimImagesActual = GameBonusUtil.getNextPusherAnimImageId(pusherAnimImagesActual, pusherAnimImages);
+                        GameBonusUtil.setPointsInLayout(context, 100, pusherAnimImages.get(pusherAnimImagesActual), false);
+                        View viewAnimation = pusherAnimImages.get(pusherAnimImagesActual);
                         int x = pusher.getPusherLayout().getLeft();
                         int y = pusher.getPusherLayout().getTop();
 
@@ -1995,7 +2000,8 @@ public class GameActivity extends AbstractActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            for(int i = 0; i < countTotal; i++){
+            // A cancelled task (retry, next level, leaving) stops at the next tick.
+            for(int i = 0; i < countTotal && !isCancelled(); i++){
                 try { Thread.sleep(100); } catch (InterruptedException e) { }
 
                 // The pause flag is checked only after each 100 ms sleep, so a pause takes effect
@@ -2004,7 +2010,10 @@ public class GameActivity extends AbstractActivity {
                 if(pause){
                     synchronized( WATCH_DOG ){
                         try {
-                            WATCH_DOG.wait();
+                            // A resume() that came during the sleep has already cleared the flag.
+                            if(pause){
+                                WATCH_DOG.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -2027,6 +2036,7 @@ public class GameActivity extends AbstractActivity {
 
         public void resume(){
             synchronized( WATCH_DOG ){
+                pause = false;
                 WATCH_DOG.notify();
             }
         }

@@ -468,7 +468,7 @@ public class GameAnimationUtil {
 		// erste
         int nextX = r.nextInt(60) - 30;
         int nextY = r.nextInt(60) - 30;
-        Animation trasAni = movePositionAnimation(0, nextX, 0, nextX, 50);
+        Animation trasAni = movePositionAnimation(0, nextX, 0, nextY, 50);
         animatinSet.addAnimation(trasAni);
         
     //  zweite

@@ -199,7 +199,7 @@ public class GameBonusUtil {
 		GameBonus lifeBonus4 = new GameBonus(false, 550000, GameBonus.BONUS_TYPE.LIFE, 1);
 		bonus.add(lifeBonus4);
 		
-		GameBonus  bonusBonus3 = new GameBonus(false, 600000, GameBonus.BONUS_TYPE.BONUS_TIME, 5);
+		GameBonus  bonusBonus3 = new GameBonus(false, 600000, GameBonus.BONUS_TYPE.BONUS, 5);
 		bonus.add(bonusBonus3);
 		
 		GameBonus  lifeBonus5 = new GameBonus(false, 650000, GameBonus.BONUS_TYPE.LIFE, 1);

@@ -266,7 +266,8 @@ public class PusherObject {
 
 
 
-		Timer timer = new Timer();
+		// The Timer, and with it its thread, ends with the tile's countdown.
+		final Timer timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 
 			@Override
@@ -284,14 +285,14 @@ public class PusherObject {
 						handler_Game.sendEmptyMessage(1);
 						listener.sucessuf(thisObject);
 						setActive(false);
-						cancel();
+						timer.cancel();
 					}
 					else if(count<=0)
 					{
 						listener.fail(thisObject);
 						setActive(false);
 						setLost(true);
-						cancel();
+						timer.cancel();
 					}
 					else
 						handler_Game.sendEmptyMessage(0);
@@ -299,7 +300,7 @@ public class PusherObject {
 				// Checked outside the pause branch so a paused tile can still be stopped.
 				if(isDestroy())
 				{
-					cancel();
+					timer.cancel();
 				}
 			}
 		}, timerCount, timerCount);

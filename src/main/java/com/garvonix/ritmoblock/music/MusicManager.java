@@ -99,8 +99,7 @@ public class MusicManager {
 	 */
 	public boolean loadMusicFromAssets(String assetFileName) {
 		//File is located in 'Assets folder'
-		try {
-			AssetFileDescriptor afd = this.context.getAssets().openFd(assetFileName);
+		try (AssetFileDescriptor afd = this.context.getAssets().openFd(assetFileName)) {
 			// setDataSource is only accepted in the idle state, so any previous track is cleared
 			// first.
 			this.mediaPlayer.reset();
@@ -114,7 +113,6 @@ public class MusicManager {
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			}
 			this.mediaPlayer.prepare();
-			afd.close();
 			this.isLoaded = true;
 			return true;
 		} catch (Exception e) {

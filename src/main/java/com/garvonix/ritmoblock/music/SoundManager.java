@@ -73,9 +73,7 @@ public class SoundManager {
     public int loadSoundFromAssets(String fileName) {
     	int soundID = -1;
     	AssetManager assetManager = context.getAssets();
-    	AssetFileDescriptor assetDesc;
-		try {
-			assetDesc = assetManager.openFd(fileName);
+		try (AssetFileDescriptor assetDesc = assetManager.openFd(fileName)) {
 	    	// Only IOException is caught here, unlike the other load methods.
 	    	soundID = soundPool.load(assetDesc, AUDIO_SOUND_PRIORITY);
 		} catch (IOException e) {

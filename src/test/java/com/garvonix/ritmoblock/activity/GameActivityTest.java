@@ -29,6 +29,7 @@ import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelBean;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelUtil;
 import com.garvonix.ritmoblock.util.Language;
 import com.garvonix.ritmoblock.util.Settings;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,33 +77,45 @@ public class GameActivityTest {
 		}
 	}
 
+	/** Two early taps (combo 2, ~215 points), an idle tap (combo 0), one more tap clears 260. */
 	@Test
 	public void clearedLevelSavesRecordsSharesAndNextWaitsForTheAd() throws Exception {
-		start(0, level(20, 40, 0));
+		open(0, level(260, 100, 0));
+		controller.pause().resume(); // during the start images: no play time yet
+		idle(2600);
 		String label = text(R.id.gameLevelNum);
 		assertEquals(t(80) + " 1/24", label);
-		waitFor("a running tile", 3000, () -> !running().isEmpty());
-		running().get(0).performClick(); // ~97 % of 40 beats 20 points in one tap
+		for (int i = 0; i < 2; i++) {
+			waitFor("a running tile", 3000, () -> !running().isEmpty());
+			View tile = running().get(0);
+			tile.performClick();
+			waitFor("the tap counted", 3000, () -> number(tile).isEmpty());
+		}
+		waitFor("both running tiles shown", 3000, () -> running().size() == 2);
+		for (View tile : tiles()) if (number(tile).isEmpty()) { tile.performClick(); break; }
+		running().get(0).performClick();
 		waitFor("level cleared", 3000, () -> shadowOf(activity).getResultCode() == GameActivity.RESPONSE_OF_REFRESH_ACTIVITY);
 
 		RitmoBlockSavedLevelBean saved = Settings.getLevelsValue(ctx, RitmoBlockLevelUtil.loadLevelsFromFile(ctx, 0), 0).get(0);
 		assertTrue(saved.played);
-		assertTrue(saved.maxPoints > 20);
-		assertEquals(1, saved.maxCombo);
+		assertTrue(saved.maxPoints > 260);
+		assertEquals(2, saved.maxCombo);
+		assertTrue(saved.maxTime < 60); // seconds of play, not of the clock
 
 		idle(2700);
 		FinishDialog finish = (FinishDialog) ShadowDialog.getLatestDialog();
 		assertTrue(finish.isShowing());
 		assertEquals(t(47), ((TextView) finish.findViewById(R.id.finishDialogTitle)).getText().toString());
 		assertEquals(saved.maxPoints, Settings.getValue(ctx, "MAX_POINTS", 0));
-		assertEquals(1, Settings.getValue(ctx, "MAX_COMBOS", 0));
+		assertEquals(2, Settings.getValue(ctx, "MAX_COMBOS", 0));
+		assertEquals(saved.maxTime, Settings.getValue(ctx, "MAX_TIME", 0));
 
 		finish.findViewById(R.id.finishDialogShare).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(String.format(t(56), "" + saved.maxPoints, "1", "1", t(80)), send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(String.format(t(56), "" + saved.maxPoints, "2", "1", t(80)), send.getStringExtra(Intent.EXTRA_TEXT));
 
 		finish.findViewById(R.id.finishDialogNext).performClick();
 		assertEquals(label, text(R.id.gameLevelNum)); // not pro: the interstitial runs first
@@ -111,7 +124,7 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void proNextStartsTheFollowingLevelAtOnce() throws Exception {
+	public void proNextAndLeaveGoAtOnceWithoutTheAd() throws Exception {
 		Settings.saveProVer(ctx, true);
 		start(0, level(20, 40, 0));
 		waitFor("a running tile", 3000, () -> !running().isEmpty());
@@ -120,6 +133,13 @@ public class GameActivityTest {
 		idle(2700);
 		ShadowDialog.getLatestDialog().findViewById(R.id.finishDialogNext).performClick();
 		assertEquals(t(80) + " 2/24", text(R.id.gameLevelNum));
+
+		idle(2600);
+		activity.findViewById(R.id.gameButtonMenu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menuDialogBack).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(activity.isFinishing()); // pro: leaves at once, no interstitial
+		assertTrue(IronSource.isInterstitialReady());
 	}
 
 	/** Fast tiles (15-29 ms a step): what runs out costs a life and 100 points, an idle tap 30. */
@@ -194,6 +214,11 @@ public class GameActivityTest {
 		assertEquals(numbers, numbers(numbers.keySet()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.menuDialogContinue).performClick();
 		waitFor("tiles run again", 1000, () -> !numbers.equals(numbers(numbers.keySet())));
+		activity.findViewById(R.id.gameButtonMenu).performClick();
+		pass(250);
+		Map<View, String> paused = numbers();
+		ShadowDialog.getLatestDialog().onBackPressed(); // cancelled: the game goes on too
+		waitFor("tiles run after a cancel", 1000, () -> !paused.equals(numbers(paused.keySet())));
 
 		running().get(0).performClick();
 		waitFor("points", 1000, () -> points() > 0);
@@ -206,12 +231,20 @@ public class GameActivityTest {
 
 		activity.findViewById(R.id.gameButtonMenu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.menuDialogBack).performClick();
+		pass(250);
+		Map<View, String> asking = numbers();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		waitFor("tiles run after the question is cancelled", 1000, () -> !asking.equals(numbers(asking.keySet())));
+
+		activity.findViewById(R.id.gameButtonMenu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menuDialogBack).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(t(40), shadowOf(ask).getTitle().toString());
 		assertEquals(t(41), shadowOf(ask).getItems()[0].toString());
 		assertEquals(t(42), shadowOf(ask).getItems()[1].toString());
-		assertFalse(activity.isFinishing());
 		shadowOf(ask).clickOnItem(0);
+		assertFalse(activity.isFinishing()); // not pro: the interstitial first
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 	}
 
@@ -238,6 +271,11 @@ public class GameActivityTest {
 	// ---- helpers ----
 
 	private void start(int difficult, RitmoBlockLevelBean level) {
+		open(difficult, level);
+		idle(2600); // start images, then the tiles
+	}
+
+	private void open(int difficult, RitmoBlockLevelBean level) {
 		Intent intent = new Intent(ctx, GameActivity.class).putExtra("tutorial", false).putExtra("difficult", difficult);
 		if (level != null) {
 			intent.putExtra("level", 0);
@@ -248,7 +286,6 @@ public class GameActivityTest {
 		activity = controller.get();
 		activity.onWindowFocusChanged(true);
 		assertTrue(running().isEmpty());
-		idle(2600); // start images, then the tiles
 	}
 
 	private static RitmoBlockLevelBean level(int needPoints, int maxCount, int speed) {

@@ -147,8 +147,7 @@ public class RitmoBlockLevelUtil {
     private static String readJsonFromFile(Context context, int file)
     {
         String json = "";
-        try {
-            InputStream is = context.getResources().openRawResource(file);
+        try (InputStream is = context.getResources().openRawResource(file)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             while(is.read(buffer) != -1){}
