@@ -47,6 +47,7 @@ import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelBean;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelUtil;
 import com.garvonix.ritmoblock.util.ApplicationUtils;
 import com.garvonix.ritmoblock.util.ImageUtils;
+import com.garvonix.ritmoblock.util.Language;
 import com.garvonix.ritmoblock.util.Log;
 import com.garvonix.ritmoblock.util.Settings;
 import com.garvonix.ritmoblock.util.StringUtils;
@@ -656,7 +657,7 @@ public class GameActivity extends AbstractActivity {
     //Asociacion de botones incluyendo el menu
     private void associateButtons() {
         Button gameButtonMenu = (Button)findViewById(R.id.gameButtonMenu);
-        gameButtonMenu.setText(getCadena(97));
+        gameButtonMenu.setText(getCadena(Language.TEXT_M_GAME_MENU));
         gameButtonMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -901,9 +902,9 @@ public class GameActivity extends AbstractActivity {
 
     //Si el usuario clickea el boton atras
     private void showBackFinishDialog(){
-        CharSequence[] items = { (String) getCadena(41), (String)getCadena(42)};
+        CharSequence[] items = { (String) getCadena(Language.TEXT_M_BACK_GENERAL_OK), (String)getCadena(Language.TEXT_M_BACK_GENERAL_CANCEL)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((String) getCadena(40));
+        builder.setTitle((String) getCadena(Language.TEXT_M_BACK_GENERAL));
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // Item 0 leaves the game, after the ad closes when one is shown. Any other item
@@ -1005,10 +1006,10 @@ public class GameActivity extends AbstractActivity {
 
             @Override
             public void share() {
-                String message = String.format(getCadena(56), String.valueOf(gamePoints), String.valueOf(gameMaxCombo), String.valueOf(gameLevel + 1), getCadena(GameDifficultLevelsUtil.getLanguageResourceOfDificcult(gameDifficult)));
+                String message = String.format(getCadena(Language.TEXT_FINISH_SHARE_TEXT2), String.valueOf(gamePoints), String.valueOf(gameMaxCombo), String.valueOf(gameLevel + 1), getCadena(GameDifficultLevelsUtil.getLanguageResourceOfDificcult(gameDifficult)));
 
                 if(gameDifficult == 5){
-                    message = String.format(getCadena(55), String.valueOf(gamePoints), String.valueOf(gameMaxCombo));
+                    message = String.format(getCadena(Language.TEXT_FINISH_SHARE_TEXT), String.valueOf(gamePoints), String.valueOf(gameMaxCombo));
                 }
 
                 ApplicationUtils.shareText(context, message);
@@ -1106,16 +1107,16 @@ public class GameActivity extends AbstractActivity {
 
     private void repaintLanguage(){
         TextView gamePointsText = (TextView)findViewById(R.id.gamePointsText);
-        gamePointsText.setText(getCadena(31));
+        gamePointsText.setText(getCadena(Language.TEXT_M_GAME_POINT));
 
         TextView gameCombosText = (TextView)findViewById(R.id.gameCombosText);
-        gameCombosText.setText(getCadena(38));
+        gameCombosText.setText(getCadena(Language.TEXT_M_GAME_MAX_COMBOS));
 
         TextView gameLifeText = (TextView)findViewById(R.id.gameLifeText);
-        gameLifeText.setText(getCadena(32));
+        gameLifeText.setText(getCadena(Language.TEXT_M_GAME_LIFE));
 
         TextView gameLevelText = (TextView)findViewById(R.id.gameLevelText);
-        gameLevelText.setText(getCadena(34));
+        gameLevelText.setText(getCadena(Language.TEXT_M_GAME_LEVEL));
     }
 
     //Se crean los pushers a agregar al area de juego
@@ -1892,8 +1893,8 @@ public class GameActivity extends AbstractActivity {
     private void updateTextData(){
         // The button labels read the counts back from Settings, not from the fields. Callers must
         // persist a changed count before calling this (see 639, 657, 750).
-        gameButtonBonusText.setText(getCadena(95) + Settings.getValue(GameActivity.this, "BONUS_TIME_NUMBER", 2));
-        gameButtonRestoreText.setText(getCadena(96) + Settings.getValue(GameActivity.this, "BONUS_RESTORE_NUMBER", 2));
+        gameButtonBonusText.setText(getCadena(Language.TEXT_M_GAME_BONUS_TIME) + Settings.getValue(GameActivity.this, "BONUS_TIME_NUMBER", 2));
+        gameButtonRestoreText.setText(getCadena(Language.TEXT_M_GAME_BONUS_RESTORE) + Settings.getValue(GameActivity.this, "BONUS_RESTORE_NUMBER", 2));
 
         // The level label is 1-based, for example "3/20" when gameLevel is 2. Endless mode
         // overwrites it with its own level-up counter.

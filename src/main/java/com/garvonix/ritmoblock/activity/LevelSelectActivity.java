@@ -23,6 +23,7 @@ import com.garvonix.ritmoblock.game.levels.RitmoBlockLevelBean;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockLevelUtil;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelBean;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelUtil;
+import com.garvonix.ritmoblock.util.Language;
 import com.garvonix.ritmoblock.util.Log;
 import com.garvonix.ritmoblock.util.Settings;
 
@@ -224,7 +225,7 @@ public class LevelSelectActivity extends AbstractActivity{
 	
 	private void repaintLanguage() {
 		((TextView)findViewById(R.id.levelselect_title)).setText(getCadena(GameDifficultLevelsUtil.getLanguageResourceOfDificcult(gameDifficult)));
-		((TextView)findViewById(R.id.levelSelectTextSincro)).setText(getCadena(14) + String.valueOf(RitmoBlockSavedLevelUtil.getCompletedPercent(savedLevels)) + "%");
+		((TextView)findViewById(R.id.levelSelectTextSincro)).setText(getCadena(Language.TEXT_M_OP_MAX_SYNC) + String.valueOf(RitmoBlockSavedLevelUtil.getCompletedPercent(savedLevels)) + "%");
 	}
 
 	private void drawLevels(){

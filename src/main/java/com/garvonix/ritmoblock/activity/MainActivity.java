@@ -26,6 +26,7 @@ import com.garvonix.ritmoblock.game.levels.RitmoBlockLevelUtil;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelBean;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelUtil;
 import com.garvonix.ritmoblock.game.reaction.GameReactionRateUtil;
+import com.garvonix.ritmoblock.util.Language;
 import com.garvonix.ritmoblock.util.Log;
 import com.garvonix.ritmoblock.util.Settings;
 import com.garvonix.ritmoblock.util.StringUtils;
@@ -169,7 +170,7 @@ public class MainActivity extends AbstractActivity {
 
 		associateButtons();
 
-		showProgressDialog(getCadena(20));
+		showProgressDialog(getCadena(Language.TEXT_M_LOADING));
 
 		gameLevels = RitmoBlockLevelUtil.loadAllLevelsFromFile(this);
 		// Saved levels are built against gameLevels, so the game levels are loaded first. The
@@ -370,9 +371,9 @@ public class MainActivity extends AbstractActivity {
 
 		// Choosing item 0 finishes the activity; item 1 only closes the dialog, and its dismiss
 		// listener clears the flag.
-		CharSequence[] opciones = { getCadena(10), getCadena(11) };
+		CharSequence[] opciones = { getCadena(Language.TEXT_M_SALIR_OK), getCadena(Language.TEXT_M_SALIR_CANCEL) };
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(getCadena(12));
+		builder.setTitle(getCadena(Language.TEXT_M_SALIR_TITLE));
 		builder.setItems(opciones, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
@@ -430,17 +431,17 @@ public class MainActivity extends AbstractActivity {
 	}
 
 	private void muestraMenuDeNivel() {
-		String title = getCadena(45);
+		String title = getCadena(Language.TEXT_MENU_SELECT_TITLE);
 
 		String[] buttons = new String[6];
-		buttons[0] = getCadena(46);
-		buttons[1] = getCadena(80);
-		buttons[2] = getCadena(81);
-		buttons[3] = getCadena(82);
-		buttons[4] = getCadena(83);
-		buttons[5] = getCadena(84);
+		buttons[0] = getCadena(Language.TEXT_MENU_SELECT_DESCRIPTION);
+		buttons[1] = getCadena(Language.TEXT_M_GAME_LEVEL_EASY);
+		buttons[2] = getCadena(Language.TEXT_M_GAME_LEVEL_NORMAL);
+		buttons[3] = getCadena(Language.TEXT_M_GAME_LEVEL_HARD);
+		buttons[4] = getCadena(Language.TEXT_M_GAME_LEVEL_SUPREM);
+		buttons[5] = getCadena(Language.TEXT_M_GAME_LEVEL_MANIAC);
 
-		String cancel = getCadena(85);
+		String cancel = getCadena(Language.TEXT_M_GAME_LEVEL_ENDLESS);
 
 		SelectLevelDialog levelsDialog = new SelectLevelDialog(MainActivity.this, isProv, 0, true, savedLevels,
 				new SelectLevelDialog.LevelDialogCallBackInterface() {
@@ -516,10 +517,10 @@ public class MainActivity extends AbstractActivity {
 		calculateGameData();
 
 		Button chooseLevel = (Button) findViewById(R.id.mainActivityButtonChooseLevel);
-		chooseLevel.setText(getCadena(0));
+		chooseLevel.setText(getCadena(Language.TEXT_M_OP_001));
 
 		Button buy = (Button) findViewById(R.id.mainactivityButtonBuy);
-		buy.setText(getCadena(2));
+		buy.setText(getCadena(Language.TEXT_M_OP_003));
 
 		Button button = (Button) findViewById(R.id.mainButtonAudio);
 		if (Settings.hasSound(this)) {
@@ -535,18 +536,18 @@ public class MainActivity extends AbstractActivity {
 			button.setBackgroundResource(R.drawable.boton_layout_vibrate2);
 		}
 
-		((TextView) findViewById(R.id.mainButtonTutorial)).setText(getCadena(4));
+		((TextView) findViewById(R.id.mainButtonTutorial)).setText(getCadena(Language.TEXT_M_TUTORIAL));
 
-		((TextView) findViewById(R.id.mainLayoutMaxPointsText)).setText(getCadena(15));
+		((TextView) findViewById(R.id.mainLayoutMaxPointsText)).setText(getCadena(Language.TEXT_M_OP_MAX_POINTS));
 
-		((TextView) findViewById(R.id.mainLayoutMaxCombosText)).setText(getCadena(16));
+		((TextView) findViewById(R.id.mainLayoutMaxCombosText)).setText(getCadena(Language.TEXT_M_OP_MAX_COMBOS));
 
-		((TextView) findViewById(R.id.mainLayoutMaxTimeText)).setText(getCadena(13));
+		((TextView) findViewById(R.id.mainLayoutMaxTimeText)).setText(getCadena(Language.TEXT_M_OP_MAX_TIME));
 
-		((TextView) findViewById(R.id.mainLayoutReationTime)).setText(getCadena(14));
+		((TextView) findViewById(R.id.mainLayoutReationTime)).setText(getCadena(Language.TEXT_M_OP_MAX_SYNC));
 
-		((Button) findViewById(R.id.buyTimeBonus)).setText(getCadena(90));
-		((Button) findViewById(R.id.buyRestoreBonus)).setText(getCadena(90));
+		((Button) findViewById(R.id.buyTimeBonus)).setText(getCadena(Language.TEXT_M_GAME_MENU_BUY));
+		((Button) findViewById(R.id.buyRestoreBonus)).setText(getCadena(Language.TEXT_M_GAME_MENU_BUY));
 
 		((TextView) findViewById(R.id.mainLayoutMaxTime)).setText(StringUtils.getDurationString(Settings.getValue(this, "MAX_TIME", 0)));
 
@@ -556,11 +557,11 @@ public class MainActivity extends AbstractActivity {
 
 		((TextView) findViewById(R.id.mainLayoutReationTimeNum)).setText(String.format("%.2f", GameReactionRateUtil.getNormalized(reactionRate)) + "%");
 
-		((TextView) findViewById(R.id.mainLayoutMaxBonusRestore)).setText(getCadena(18));
+		((TextView) findViewById(R.id.mainLayoutMaxBonusRestore)).setText(getCadena(Language.TEXT_M_OP_BONUS_RESTORE));
 
 		((TextView) findViewById(R.id.mainLayoutMaxBonusRestoreNum)).setText(String.valueOf(bonusRestoreNumber));
 
-		((TextView) findViewById(R.id.mainLayoutMaxBonusTime)).setText(getCadena(17));
+		((TextView) findViewById(R.id.mainLayoutMaxBonusTime)).setText(getCadena(Language.TEXT_M_OP_BONUS_TIME));
 
 		((TextView) findViewById(R.id.mainLayoutMaxBonusTimeNum)).setText(String.valueOf(bonusTimeNumber));
 	}

@@ -55,8 +55,8 @@ public class BuyBonusMainActivityDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_buy_bonus);
 
-		((TextView) findViewById(R.id.buyBonusTitle)).setText(getCadena(91));
-		((TextView) findViewById(R.id.buyBonusDescription)).setText(getCadena(92));
+		((TextView) findViewById(R.id.buyBonusTitle)).setText(getCadena(Language.TEXT_M_GAME_MENU_BUY_TITLE));
+		((TextView) findViewById(R.id.buyBonusDescription)).setText(getCadena(Language.TEXT_M_GAME_MENU_BUY_DESCR));
 
 		buyBonusTimeText = (TextView) findViewById(R.id.buyBonusTimeText);
 		buyBonusRestoreText = (TextView) findViewById(R.id.buyBonusRestoreText);
@@ -86,7 +86,7 @@ public class BuyBonusMainActivityDialog extends Dialog {
 		});
 
 		button = (Button) findViewById(R.id.buyBonusCancel);
-		button.setText(getCadena(23));
+		button.setText(getCadena(Language.TEXT_BUY_MENU_CANCEL));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -118,7 +118,7 @@ public class BuyBonusMainActivityDialog extends Dialog {
 
 	private void setBuyButton(int id, String amount, final BillingUtil.BUY_PACKAGES buyPackage) {
 		Button button = (Button) findViewById(id);
-		button.setText(getCadena(90) + amount);
+		button.setText(getCadena(Language.TEXT_M_GAME_MENU_BUY) + amount);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,8 +128,8 @@ public class BuyBonusMainActivityDialog extends Dialog {
 	}
 
 	private void updateNumbers() {
-		buyBonusTimeText.setText(getCadena(93) + " " + Settings.getValue(getContext(), "BONUS_TIME_NUMBER", 2));
-		buyBonusRestoreText.setText(getCadena(94) + " " + Settings.getValue(getContext(), "BONUS_RESTORE_NUMBER", 2));
+		buyBonusTimeText.setText(getCadena(Language.TEXT_M_GAME_MENU_BUY_TIME) + " " + Settings.getValue(getContext(), "BONUS_TIME_NUMBER", 2));
+		buyBonusRestoreText.setText(getCadena(Language.TEXT_M_GAME_MENU_BUY_RESTORE) + " " + Settings.getValue(getContext(), "BONUS_RESTORE_NUMBER", 2));
 	}
 
 	private String getCadena(int index) {

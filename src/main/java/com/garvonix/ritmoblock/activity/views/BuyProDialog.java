@@ -44,14 +44,14 @@ public class BuyProDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_buy_pro);
 
-		((TextView) findViewById(R.id.buyProDescription)).setText(getCadena(21));
-		((TextView) findViewById(R.id.buyProDescription1)).setText(getCadena(24));
-		((TextView) findViewById(R.id.buyProDescription2)).setText(getCadena(25));
-		((TextView) findViewById(R.id.buyProDescription3)).setText(getCadena(26));
-		((TextView) findViewById(R.id.buyProDescription4)).setText(getCadena(27));
+		((TextView) findViewById(R.id.buyProDescription)).setText(getCadena(Language.TEXT_BUY_MENU_DESCRIPTION));
+		((TextView) findViewById(R.id.buyProDescription1)).setText(getCadena(Language.TEXT_BUY_MENU_DESCRIPTION1));
+		((TextView) findViewById(R.id.buyProDescription2)).setText(getCadena(Language.TEXT_BUY_MENU_DESCRIPTION2));
+		((TextView) findViewById(R.id.buyProDescription3)).setText(getCadena(Language.TEXT_BUY_MENU_DESCRIPTION3));
+		((TextView) findViewById(R.id.buyProDescription4)).setText(getCadena(Language.TEXT_BUY_MENU_DESCRIPTION4));
 
 		Button button = (Button) findViewById(R.id.buyProBuy);
-		button.setText(getCadena(22));
+		button.setText(getCadena(Language.TEXT_BUY_MENU_BUY));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,7 +61,7 @@ public class BuyProDialog extends Dialog {
 		});
 
 		button = (Button) findViewById(R.id.buyProCancel);
-		button.setText(getCadena(23));
+		button.setText(getCadena(Language.TEXT_BUY_MENU_CANCEL));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

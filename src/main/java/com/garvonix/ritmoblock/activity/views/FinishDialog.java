@@ -64,14 +64,14 @@ public class FinishDialog extends Dialog {
 		TextView title = (TextView) findViewById(R.id.finishDialogTitle);
 		TextView description = (TextView) findViewById(R.id.finishDialogDescription);
 		if (difficult == 5) {
-			title.setText(getCadena(57));
-			description.setText(getCadena(58));
+			title.setText(getCadena(Language.TEXT_FINISH_TITLE_ENDLESS));
+			description.setText(getCadena(Language.TEXT_FINISH_DESC_ENDLESS));
 		} else if (states) {
-			title.setText(getCadena(47));
-			description.setText(getCadena(49));
+			title.setText(getCadena(Language.TEXT_FINISH_TITLE_GOOD));
+			description.setText(getCadena(Language.TEXT_FINISH_TITLE_GOOD_DESC));
 		} else {
-			title.setText(getCadena(48));
-			description.setText(getCadena(50));
+			title.setText(getCadena(Language.TEXT_FINISH_TITLE_FAIL));
+			description.setText(getCadena(Language.TEXT_FINISH_TITLE_FAIL_DESC));
 		}
 
 		if (record) {
@@ -80,13 +80,13 @@ public class FinishDialog extends Dialog {
 			recordText.setVisibility(View.VISIBLE);
 		}
 
-		((TextView) findViewById(R.id.finishDialogTime)).setText(getCadena(65) + " " + StringUtils.getDurationString(timeSeconds));
-		((TextView) findViewById(R.id.finishDialogPoints)).setText(getCadena(31) + " " + points);
-		((TextView) findViewById(R.id.finishDialogCombo)).setText(getCadena(38) + " " + maxCombo);
+		((TextView) findViewById(R.id.finishDialogTime)).setText(getCadena(Language.TEXT_M_GAME_SELECT_RECORD_TIME) + " " + StringUtils.getDurationString(timeSeconds));
+		((TextView) findViewById(R.id.finishDialogPoints)).setText(getCadena(Language.TEXT_M_GAME_POINT) + " " + points);
+		((TextView) findViewById(R.id.finishDialogCombo)).setText(getCadena(Language.TEXT_M_GAME_MAX_COMBOS) + " " + maxCombo);
 
 		Button button = (Button) findViewById(R.id.finishDialogNext);
 		if (hasNext && states && difficult != 5) {
-			button.setText(getCadena(51));
+			button.setText(getCadena(Language.TEXT_FINISH_NEXT_LEVEL));
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -99,7 +99,7 @@ public class FinishDialog extends Dialog {
 		}
 
 		button = (Button) findViewById(R.id.finishDialogRetry);
-		button.setText(getCadena(52));
+		button.setText(getCadena(Language.TEXT_FINISH_RETRY));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -109,7 +109,7 @@ public class FinishDialog extends Dialog {
 		});
 
 		button = (Button) findViewById(R.id.finishDialogBack);
-		button.setText(getCadena(53));
+		button.setText(getCadena(Language.TEXT_FINISH_BACK));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -120,7 +120,7 @@ public class FinishDialog extends Dialog {
 
 		// Sharing opens the chooser over the dialog, which stays for the next choice.
 		button = (Button) findViewById(R.id.finishDialogShare);
-		button.setText(getCadena(54));
+		button.setText(getCadena(Language.TEXT_FINISH_SHARE));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -48,14 +48,14 @@ public class MenuDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_menu);
 
-		((TextView) findViewById(R.id.menuDialogTitle)).setText(getCadena(86));
+		((TextView) findViewById(R.id.menuDialogTitle)).setText(getCadena(Language.TEXT_M_GAME_MENU_TITLE));
 
 		menuDialogBonusTime = (TextView) findViewById(R.id.menuDialogBonusTime);
 		menuDialogBonusRestore = (TextView) findViewById(R.id.menuDialogBonusRestore);
 		updateBonusText();
 
 		Button button = (Button) findViewById(R.id.menuDialogContinue);
-		button.setText(getCadena(35));
+		button.setText(getCadena(Language.TEXT_M_GAME_CONTINUE));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,7 +65,7 @@ public class MenuDialog extends Dialog {
 		});
 
 		button = (Button) findViewById(R.id.menuDialogRetry);
-		button.setText(getCadena(36));
+		button.setText(getCadena(Language.TEXT_M_GAME_RETRY));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,7 +77,7 @@ public class MenuDialog extends Dialog {
 		// The confirm dialog opened by back() resumes the game when it is refused, so the menu
 		// must be gone by then.
 		button = (Button) findViewById(R.id.menuDialogBack);
-		button.setText(getCadena(37));
+		button.setText(getCadena(Language.TEXT_M_GAME_BACKTOMENU));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,7 +87,7 @@ public class MenuDialog extends Dialog {
 		});
 
 		button = (Button) findViewById(R.id.menuDialogBuy);
-		button.setText(getCadena(88));
+		button.setText(getCadena(Language.TEXT_M_GAME_MENU_BUYBONUS));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -107,8 +107,8 @@ public class MenuDialog extends Dialog {
 	}
 
 	private void updateBonusText() {
-		menuDialogBonusTime.setText(getCadena(95) + Settings.getValue(getContext(), "BONUS_TIME_NUMBER", 2));
-		menuDialogBonusRestore.setText(getCadena(96) + Settings.getValue(getContext(), "BONUS_RESTORE_NUMBER", 2));
+		menuDialogBonusTime.setText(getCadena(Language.TEXT_M_GAME_BONUS_TIME) + Settings.getValue(getContext(), "BONUS_TIME_NUMBER", 2));
+		menuDialogBonusRestore.setText(getCadena(Language.TEXT_M_GAME_BONUS_RESTORE) + Settings.getValue(getContext(), "BONUS_RESTORE_NUMBER", 2));
 	}
 
 	private String getCadena(int index) {

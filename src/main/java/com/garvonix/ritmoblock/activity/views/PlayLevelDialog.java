@@ -54,25 +54,25 @@ public class PlayLevelDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_play_level);
 
-		((TextView) findViewById(R.id.dialogPlayLevelTitle)).setText(getCadena(62) + " " + (id + 1));
-		((TextView) findViewById(R.id.dialogPlayLevelDescription)).setText(getCadena(locked ? 69 : 63));
+		((TextView) findViewById(R.id.dialogPlayLevelTitle)).setText(getCadena(Language.TEXT_SELECTPLAY_TITLE) + " " + (id + 1));
+		((TextView) findViewById(R.id.dialogPlayLevelDescription)).setText(getCadena(locked ? Language.TEXT_M_GAME_SELECT_DESC : Language.TEXT_SELECTPLAY_DESCRIPTION));
 
 		// Objetivos del nivel: solo se muestran los activos
-		showLine(R.id.dialogPlayLevelNeedPoints, level.targetPoints, getCadena(72) + " " + level.needPoints);
-		showLine(R.id.dialogPlayLevelNeedCombos, level.targetCombo, getCadena(73) + " " + level.needCombo);
-		showLine(R.id.dialogPlayLevelNeedLife, level.targetLife, getCadena(74) + " " + level.needLife);
+		showLine(R.id.dialogPlayLevelNeedPoints, level.targetPoints, getCadena(Language.TEXT_M_GAME_SELECT_NEED) + " " + level.needPoints);
+		showLine(R.id.dialogPlayLevelNeedCombos, level.targetCombo, getCadena(Language.TEXT_M_GAME_SELECT_COMBOS) + " " + level.needCombo);
+		showLine(R.id.dialogPlayLevelNeedLife, level.targetLife, getCadena(Language.TEXT_M_GAME_SELECT_FAILS) + " " + level.needLife);
 
 		// Records, solo si el nivel ya se ha jugado
 		if (saved != null && saved.played) {
-			((TextView) findViewById(R.id.dialogPlayLevelRecordTime)).setText(getCadena(65) + " " + StringUtils.getDurationString(saved.maxTime));
-			((TextView) findViewById(R.id.dialogPlayLevelRecordPoints)).setText(getCadena(70) + " " + saved.maxPoints);
-			((TextView) findViewById(R.id.dialogPlayLevelRecordCombos)).setText(getCadena(71) + " " + saved.maxCombo);
+			((TextView) findViewById(R.id.dialogPlayLevelRecordTime)).setText(getCadena(Language.TEXT_M_GAME_SELECT_RECORD_TIME) + " " + StringUtils.getDurationString(saved.maxTime));
+			((TextView) findViewById(R.id.dialogPlayLevelRecordPoints)).setText(getCadena(Language.TEXT_M_GAME_SELECT_RECORD_POINT) + " " + saved.maxPoints);
+			((TextView) findViewById(R.id.dialogPlayLevelRecordCombos)).setText(getCadena(Language.TEXT_M_GAME_SELECT_RECORD_COMBO) + " " + saved.maxCombo);
 		} else {
 			findViewById(R.id.dialogPlayLevelRecords).setVisibility(View.GONE);
 		}
 
 		Button play = (Button) findViewById(R.id.dialogPlayLevelPlay);
-		play.setText(getCadena(64));
+		play.setText(getCadena(Language.TEXT_SELECTPLAY_BUTTONOK));
 		play.setVisibility(locked ? View.GONE : View.VISIBLE);
 		play.setOnClickListener(new View.OnClickListener() {
 			@Override

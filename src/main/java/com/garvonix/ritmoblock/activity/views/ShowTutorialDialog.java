@@ -44,14 +44,14 @@ public class ShowTutorialDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_show_tutorial);
 
-		((TextView) findViewById(R.id.dialogShowTutorialDescription)).setText(getCadena(76));
+		((TextView) findViewById(R.id.dialogShowTutorialDescription)).setText(getCadena(Language.TEXT_M_GAME_TUTO2_DESC));
 
 		final CheckBox askAgain = (CheckBox) findViewById(R.id.dialogShowTutorialCheck);
-		askAgain.setText(getCadena(77));
+		askAgain.setText(getCadena(Language.TEXT_M_GAME_TUTO2_ASK));
 		askAgain.setChecked(true);
 
 		Button yes = (Button) findViewById(R.id.dialogShowTutorialYes);
-		yes.setText(getCadena(78));
+		yes.setText(getCadena(Language.TEXT_M_GAME_TUTO2_SI));
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,7 +61,7 @@ public class ShowTutorialDialog extends Dialog {
 		});
 
 		Button no = (Button) findViewById(R.id.dialogShowTutorialNo);
-		no.setText(getCadena(79));
+		no.setText(getCadena(Language.TEXT_M_GAME_TUTO2_NO));
 		no.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
