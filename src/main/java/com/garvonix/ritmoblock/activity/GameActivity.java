@@ -45,6 +45,7 @@ import com.garvonix.ritmoblock.game.levels.RitmoBlockLevelBean;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockLevelUtil;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelBean;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelUtil;
+import com.garvonix.ritmoblock.music.SoundManager;
 import com.garvonix.ritmoblock.util.ApplicationUtils;
 import com.garvonix.ritmoblock.util.ImageUtils;
 import com.garvonix.ritmoblock.util.Language;
@@ -725,9 +726,9 @@ public class GameActivity extends AbstractActivity {
         if(hasSound){
             // Language 1 gets the ESP voice clips, and every other language gets ENG.
             if(language != 1){
-                soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAME_START_ENG1.getPosition()), 0, 1f);
+                soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAME_START_ENG1.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
             }else{
-                soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAME_START_ESP1.getPosition()), 0, 1f);
+                soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAME_START_ESP1.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
             }
         }
         GameAnimationUtil.showStartImages(imageBonus, GameAnimationUtil.getImageForStartGame(GameActivity.this, language, true), new Animation.AnimationListener() {
@@ -740,9 +741,9 @@ public class GameActivity extends AbstractActivity {
             public void onAnimationEnd(Animation animation) {
                 if(hasSound){
                     if(language != 1){
-                        soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAME_START_ENG2.getPosition()), 0, 1f);
+                        soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAME_START_ENG2.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
                     }else{
-                        soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAME_START_ESP2.getPosition()), 0, 1f);
+                        soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAME_START_ESP2.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
                     }
                 }
                 GameAnimationUtil.showStartImages(imageBonus, GameAnimationUtil.getImageForStartGame(GameActivity.this, language, false), new Animation.AnimationListener() {
@@ -1269,7 +1270,7 @@ public class GameActivity extends AbstractActivity {
 
                 if(hasSound){
                     //Se reproduce el audio de error
-                    soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.ERROR.getPosition()), 0, 1f);
+                    soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.ERROR.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
                 }
 
                 //Se hace vibrar el telefono
@@ -1503,7 +1504,7 @@ public class GameActivity extends AbstractActivity {
             GameAnimationUtil.makePusherSumPointAnimation(pusherAnimImages.get(pusherAnimImagesActual), pusher.getPusherLayout().getLeft(), pusher.getPusherLayout().getTop() + gameSuperLayout.getTop(), 0, 0, 400, 300);
 
             if(hasSound){
-                soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.OUT.getPosition()), 0, 1f);
+                soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.OUT.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
             }
 
             setMessage(GameAnimationUtil.PUSHER_TYPE.OUT);
@@ -1516,7 +1517,7 @@ public class GameActivity extends AbstractActivity {
             if(pusher.isRepeating()){
 
                 if(hasSound){
-                    soundManager.playSound(sounds.get(GameAudioUtil.getFXFromRepeat(pusher.getRepeatCurrent())), 0, 1f);
+                    soundManager.playSound(sounds.get(GameAudioUtil.getFXFromRepeat(pusher.getRepeatCurrent())), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
                 }
                 //Se disminuye un nivel de repeticion
                 pusher.reduceRepeate();
@@ -1528,7 +1529,7 @@ public class GameActivity extends AbstractActivity {
             pusher.setPushed(true);
 
             if(hasSound){
-                soundManager.playSound(sounds.get(pusher.getAudioFx()), 0, 1f);
+                soundManager.playSound(sounds.get(pusher.getAudioFx()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
             }
 
             //Entre 80 y 100 %
@@ -1642,7 +1643,7 @@ public class GameActivity extends AbstractActivity {
                 gameRepeatMax = levelEndless.getRepeatMax();
 
                 if(hasSound){
-                    soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.LEVEL_UP.getPosition()), 0, 1f);
+                    soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.LEVEL_UP.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
                 }
 
                 currentLevelPoint = nextLevelPoints;
@@ -1672,7 +1673,7 @@ public class GameActivity extends AbstractActivity {
                         //Se muestra la imagen 1up y se reproduce el sonido de vida extra
                         GameAnimationUtil.showBonusImage(imageBonus, R.drawable.oneup);
                         if(hasSound){
-                            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.BONUS_EXTRALIFE.getPosition()), 0, 1f);
+                            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.BONUS_EXTRALIFE.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
                         }
 
                         //Se revive el primer pusher perdido
@@ -1695,7 +1696,7 @@ public class GameActivity extends AbstractActivity {
                         break;
                     case BONUS:
                         if(hasSound){
-                            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.BONUS.getPosition()), 0, 1f);
+                            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.BONUS.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
                         }
 
                         //Se agrega el bonus al multiplicador
@@ -1710,7 +1711,7 @@ public class GameActivity extends AbstractActivity {
 
                         //El bonus de tiempo tambien suma al multiplicador
                         if(hasSound){
-                            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.BONUS.getPosition()), 0, 1f);
+                            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.BONUS.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
                         }
                         gameBonus = GameBonusUtil.checkBonusLimits(gameBonus + bonus.getBonus_param());
                         GameAnimationUtil.showBonusImage(imageBonus, R.drawable.bonus_image);
@@ -1728,7 +1729,7 @@ public class GameActivity extends AbstractActivity {
     private void makeBonusTime(){
         GameAnimationUtil.showBonusImage(imageBonus, R.drawable.bonus_image);
         if(hasSound){
-            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.BONUS.getPosition()), 0, 1f);
+            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.BONUS.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
         }
         // Each bonus replaces the task with a new one because an AsyncTask runs only once.
         bonusTimeTask = new BonusTimeTask();
@@ -1739,7 +1740,7 @@ public class GameActivity extends AbstractActivity {
         GameAnimationUtil.showBonusImage(imageBonus, R.drawable.bonus_image);
         GameAnimationUtil.makeBonusRestoreAnimation(gameBonusAnimationTopLayout);
         if(hasSound){
-            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.BONUS_RESTORE.getPosition()), 0, 1f);
+            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.BONUS_RESTORE.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
         }
         //Se reviven todos los pushers perdidos
         for(PusherObject pusher : pusherList){
@@ -1767,7 +1768,7 @@ public class GameActivity extends AbstractActivity {
 
         if(hasSound){
             //Se reproduce el audio de nivel completado
-            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAME_CLEARED.getPosition()), 0, 1f);
+            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAME_CLEARED.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
         }
 
         // isGameStarting is set again to block taps, bonus buttons and the menu until the dialog
@@ -1824,7 +1825,7 @@ public class GameActivity extends AbstractActivity {
     private void drawFinishBadLevel(){
         if(hasSound){
             //Se reproduce el audio de juego perdido
-            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAMEOVER1.getPosition()), 0, 1f);
+            soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_GAME_LIST.GAMEOVER1.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
         }
 
         // The fail animation uses 9 images, so index 8 is the last one.

@@ -23,6 +23,7 @@ import com.garvonix.ritmoblock.game.levels.RitmoBlockLevelBean;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockLevelUtil;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelBean;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelUtil;
+import com.garvonix.ritmoblock.music.SoundManager;
 import com.garvonix.ritmoblock.util.Language;
 import com.garvonix.ritmoblock.util.Log;
 import com.garvonix.ritmoblock.util.Settings;
@@ -209,7 +210,7 @@ public class LevelSelectActivity extends AbstractActivity{
 	private void backToPreviousActivity(){
 		//Play button sound
 		if(hasSound){
-			soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), 0, 1f);
+			soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 		}
 		finish();
 		// The right-side animations mirror the left-side ones used when the activity opens.
@@ -279,7 +280,7 @@ public class LevelSelectActivity extends AbstractActivity{
 					public void onClick(View v) {
 						//Play button sound
 						if(hasSound){
-							soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), 0, 1f);
+							soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 						}
 						
 						PlayLevelDialog playDialog = new PlayLevelDialog(context, langObject, language, true, v.getId(), 
@@ -293,7 +294,7 @@ public class LevelSelectActivity extends AbstractActivity{
 									public void cancel() {
 										//Play button sound
 										if(hasSound){
-											soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), 0, 1f);
+											soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 										}
 									}
 								});
@@ -312,7 +313,7 @@ public class LevelSelectActivity extends AbstractActivity{
 					public void onClick(View v) {
 						//Play button sound
 						if(hasSound){
-							soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), 0, 1f);
+							soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 						}
 						
 						PlayLevelDialog playDialog = new PlayLevelDialog(context, langObject, language, false, v.getId(), 
@@ -326,7 +327,7 @@ public class LevelSelectActivity extends AbstractActivity{
 									public void cancel() {
 										//Play button sound
 										if(hasSound){
-											soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), 0, 1f);
+											soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 										}
 									}
 								});
@@ -398,7 +399,7 @@ public class LevelSelectActivity extends AbstractActivity{
 						public void cancel() {
 							//Play button sound
 							if(hasSound){
-								soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), 0, 1f);
+								soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 							}
 						}
 					});

@@ -26,6 +26,7 @@ import com.garvonix.ritmoblock.game.levels.RitmoBlockLevelUtil;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelBean;
 import com.garvonix.ritmoblock.game.levels.RitmoBlockSavedLevelUtil;
 import com.garvonix.ritmoblock.game.reaction.GameReactionRateUtil;
+import com.garvonix.ritmoblock.music.SoundManager;
 import com.garvonix.ritmoblock.util.Language;
 import com.garvonix.ritmoblock.util.Log;
 import com.garvonix.ritmoblock.util.Settings;
@@ -256,7 +257,7 @@ public class MainActivity extends AbstractActivity {
 			@Override
 			public void onClick(View v) {
 				if (hasSound) {
-					soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), 0, 1);
+					soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 				}
 
 				googleAnalytics.trackPage("Tutorial");
@@ -266,7 +267,7 @@ public class MainActivity extends AbstractActivity {
 							@Override
 							public void cancel() {
 								if (hasSound) {
-									soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), 0, 1);
+									soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 								}
 							}
 						});
@@ -279,7 +280,7 @@ public class MainActivity extends AbstractActivity {
 			@Override
 			public void onClick(View v) {
 				if (hasSound) {
-					soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), 0, 1);
+					soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 				}
 				muestraMenuDeNivel();
 			}
@@ -290,7 +291,7 @@ public class MainActivity extends AbstractActivity {
 			@Override
 			public void onClick(View v) {
 				if (hasSound) {
-					soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), 0, 1);
+					soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 				}
 				buyPackage(BillingUtil.BUY_PACKAGES.PRO_VERSION);
 			}
@@ -364,7 +365,7 @@ public class MainActivity extends AbstractActivity {
 			return;
 		}
 		if (hasSound) {
-			soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), 0, 1);
+			soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 		}
 
 		isShowDialog = true;
@@ -448,7 +449,7 @@ public class MainActivity extends AbstractActivity {
 					@Override
 					public void goToLevel(int difficult) {
 						if (hasSound) {
-							soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), 0, 1);
+							soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX1.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 						}
 						// Difficulties 3 and 4 are pro-only; without the pro version the purchase
 						// flow opens instead.
@@ -502,7 +503,7 @@ public class MainActivity extends AbstractActivity {
 					@Override
 					public void cancel() {
 						if (hasSound) {
-							soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), 0, 1);
+							soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 						}
 					}
 				}, title, buttons[0], buttons[1], buttons[2], buttons[3], buttons[4], buttons[5], cancel);
