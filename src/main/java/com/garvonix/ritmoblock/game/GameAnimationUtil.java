@@ -125,7 +125,7 @@ public class GameAnimationUtil {
 	 * shift. The list needs ten images, and only w = 9, offset 1350 ms, gets the caller's
 	 * listener.
 	 */
-	public static void makeLevelClearAnimation(int gameAreaWidht, int gameAreaHeight, ArrayList<ImageView> levelFailImages, AnimationListener listener) {
+	public static void makeLevelClearAnimation(int gameAreaWidht, int gameAreaHeight, ArrayList<ImageView> levelClearImages, AnimationListener listener) {
 		int width = gameAreaWidht / 5;
     	int height = (int)(width * 1.4f);
        
@@ -144,19 +144,19 @@ public class GameAnimationUtil {
         	}
        	     
     		
-    		ImageUtils.modificateImageViewParams(levelFailImages.get(i), width, height, curWidth, curHeight);
+    		ImageUtils.modificateImageViewParams(levelClearImages.get(i), width, height, curWidth, curHeight);
     		
     	
     		if (w == 9) {
-    			makeLevelClearAnimationItem(levelFailImages.get(i), w*150, 300, 
+    			makeLevelClearAnimationItem(levelClearImages.get(i), w*150, 300, 
     					0, 0, 
         				0, moveY, 
         				0, height, listener);
     		} else {
-    			makeLevelClearAnimationItem(levelFailImages.get(i), w*150, 300, 
+    			makeLevelClearAnimationItem(levelClearImages.get(i), w*150, 300, 
     					0, 0, 
         				0, moveY, 
-        				0, height, getDefaultAnimationListener(levelFailImages.get(w)));
+        				0, height, getDefaultAnimationListener(levelClearImages.get(w)));
     		}
     		
     		i++;
@@ -321,7 +321,7 @@ public class GameAnimationUtil {
 	 */
 	@SuppressLint("NewApi")
 	private static void setAlpha(View imagesLayout, float alpha) {
-		if (android.os.Build.VERSION.SDK_INT < 11) // Bearbeitungsvorgang für Sdk Version kleiner 11
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) // Bearbeitungsvorgang für Sdk Version kleiner 11
         {
 			AlphaAnimation animation = new AlphaAnimation(alpha, alpha);
 			animation.setDuration(0);
@@ -460,7 +460,7 @@ public class GameAnimationUtil {
         animationSet.setAnimationListener(listener);
 	}
 	
-	public static void makeErrorAnimation(final RelativeLayout gameAreaOtread) {
+	public static void makeErrorAnimation(final RelativeLayout gameArea) {
 		final AnimationSet animatinSet = new AnimationSet(false);
         
 		Random r = new Random();
@@ -499,18 +499,18 @@ public class GameAnimationUtil {
         trasAni = movePositionAnimation(nextX, 0, nextY, 0, 50);
         animatinSet.addAnimation(trasAni);
 		
-        gameAreaOtread.setAnimation(animatinSet);
+        gameArea.setAnimation(animatinSet);
 	}
 	
 	/**
 	 * Turns the background yellow and flashes it: in to 0.9 over 50 ms, out from 200 to 400 ms.
 	 * The view is shown on start and GONE at the end, and the yellow background remains set.
 	 */
-	public static void makeBonusRestoreAnimation(final RelativeLayout gameAreaOtread) {
-		gameAreaOtread.clearAnimation();
+	public static void makeBonusRestoreAnimation(final RelativeLayout flashLayout) {
+		flashLayout.clearAnimation();
 		
-		gameAreaOtread.setVisibility(View.GONE);
-		gameAreaOtread.setBackgroundColor(Color.YELLOW);
+		flashLayout.setVisibility(View.GONE);
+		flashLayout.setBackgroundColor(Color.YELLOW);
 		
 		// visibility
         Animation inAnimation = new AlphaAnimation(0.0f, 0.9f);
@@ -525,13 +525,13 @@ public class GameAnimationUtil {
         final AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(inAnimation);
         animationSet.addAnimation(outAnimation);
-        gameAreaOtread.setAnimation(animationSet);
+        flashLayout.setAnimation(animationSet);
         
         animationSet.setAnimationListener(new AnimationListener() {
 		    
 			@Override
 			public void onAnimationStart(Animation animation) {
-				gameAreaOtread.setVisibility(View.VISIBLE);
+				flashLayout.setVisibility(View.VISIBLE);
 			}
 		    
 		    @Override
@@ -540,7 +540,7 @@ public class GameAnimationUtil {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				gameAreaOtread.setVisibility(View.GONE);
+				flashLayout.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -642,14 +642,13 @@ public class GameAnimationUtil {
 	 */
 	private static AnimationListener getDefaultAnimationListener(final View v) {
 		
-		AnimationListener res = new Animation.AnimationListener() {
+		return new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
                 v.setVisibility(View.VISIBLE);
             }
             public void onAnimationRepeat(Animation animation) { }
             public void onAnimationEnd(Animation animation) { }
 		};
-		return res;
 	}
 
 

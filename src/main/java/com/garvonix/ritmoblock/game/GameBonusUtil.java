@@ -26,29 +26,28 @@ public class GameBonusUtil {
 		// The loop bound is inclusive, so this makes maxPushers + 1 layouts: maxPushers 3 gives
 		// four. Each one starts hidden and is already attached to games, so the caller only has to
 		// fill it and show it.
-		ArrayList<LinearLayout> pushariAnimImages = new ArrayList<LinearLayout>();
+		ArrayList<LinearLayout> pusherAnimImages = new ArrayList<LinearLayout>();
 		for (int i=0;i<=maxPushers;i++){
 			LinearLayout pusherView = new LinearLayout(context);
 			LayoutParams pusherLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			pusherView.setLayoutParams(pusherLP);
 			pusherView.setVisibility(View.GONE);
 			pusherView.setOrientation(LinearLayout.HORIZONTAL);
-			pushariAnimImages.add(pusherView);
+			pusherAnimImages.add(pusherView);
 			games.addView(pusherView);
 		}
 		
-		return pushariAnimImages;
+		return pusherAnimImages;
 	}
 	
 	/**
 	 * Returns the index after currentId, going back to 0 once it would reach the list size. A null
-	 * list also gives 0. With four images, 3 gives 0 and 1 gives 2. The increment changes only the
-	 * local copy.
+	 * list also gives 0. With four images, 3 gives 0 and 1 gives 2.
 	 */
 	public static int getNextPusherAnimImageId(int currentId,ArrayList<LinearLayout> animImages){
 		int nextId = 0;
 		if (animImages != null){
-			nextId = currentId += 1;
+			nextId = currentId + 1;
 			// Wrap around to the first image once the list is exhausted
 			if (nextId+1 > animImages.size()){
 				nextId = 0;
@@ -280,15 +279,15 @@ public class GameBonusUtil {
 	 */
 	private static int getNumberFromPosition(int number, int position){
 		String numString = String.valueOf(number);
-		int number1 = 0;
+		int digit = 0;
 		try{
-			number1 = Character.digit(numString.charAt(position-1), 10);
+			digit = Character.digit(numString.charAt(position-1), 10);
 		}catch(Exception e){
 			// Position out of range: treat as 0
 		}
-		if (number1==-1)
-			number1 = 0;
-		return number1;
+		if (digit==-1)
+			digit = 0;
+		return digit;
 	}
 	
 	/**
@@ -310,7 +309,7 @@ public class GameBonusUtil {
 	 */
 	@SuppressLint("NewApi")
 	private static void changeAlpha(ImageView image,int alpha,float alphaFloat){
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			image.setAlpha(alphaFloat);
 		} else {
 			image.setAlpha(alpha);

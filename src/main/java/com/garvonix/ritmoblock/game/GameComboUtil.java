@@ -103,15 +103,15 @@ public class GameComboUtil {
 	
 	private static int getNumberFromPosition(int number, int position){
 		String numString = String.valueOf(number);
-		int number1 = 0;
+		int digit = 0;
 		try{
-			number1 = Character.digit(numString.charAt(position-1), 10);
+			digit = Character.digit(numString.charAt(position-1), 10);
 		}catch(Exception e){
 			// Position out of range: treat as 0
 		}
-		if (number1==-1)
-			number1 = 0;
-		return number1;
+		if (digit==-1)
+			digit = 0;
+		return digit;
 	}
 	
 	/**
@@ -119,23 +119,23 @@ public class GameComboUtil {
 	 * right and down. Any animation already set on the view is replaced, not queued.
 	 */
 	private static void assignFlickAnimation(View v){
-		ScaleAnimation sc1, sc2;
-		sc1 = new ScaleAnimation(1f, 1.1f, 1f, 1.1f);
-		sc1.setDuration(300);
+		ScaleAnimation grow, shrink;
+		grow = new ScaleAnimation(1f, 1.1f, 1f, 1.1f);
+		grow.setDuration(300);
 
-		sc2 = new ScaleAnimation( 1.1f, 1f, 1.1f, 1f);
-		sc2.setDuration(300);
+		shrink = new ScaleAnimation( 1.1f, 1f, 1.1f, 1f);
+		shrink.setDuration(300);
 
 		AnimationSet bounce = new AnimationSet(false); //false means don't share interpolators
-		bounce.addAnimation(sc1);
-		bounce.addAnimation(sc2);
+		bounce.addAnimation(grow);
+		bounce.addAnimation(shrink);
 		
 		v.setAnimation(bounce);
 	}
 	
 	@SuppressLint("NewApi")
 	private static void changeAlpha(ImageView image,int alpha,float alphaFloat){
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			image.setAlpha(alphaFloat);
 		} else {
 			image.setAlpha(alpha);

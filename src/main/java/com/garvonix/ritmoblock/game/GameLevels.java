@@ -35,18 +35,17 @@ public class GameLevels {
 	private int repeatMax = 0;
 	
 	/**
-	 * The argument order differs from the field order: gameCount fills gameMaxCount and comes
-	 * before maxPushers, and repeatActive comes before repeatPercent. Swapping two int arguments
-	 * here still compiles.
+	 * The argument order differs from the field order: gameMaxCount comes before maxPushers, and
+	 * repeatActive comes before repeatPercent. Swapping two int arguments here still compiles.
 	 */
-	public GameLevels(boolean used, int gameCount, int maxPushers,
+	public GameLevels(boolean used, int gameMaxCount, int maxPushers,
 			 int minScore, int speed, boolean inverseTotal,
 			boolean inverseRandom, boolean randomColor, boolean finishLevel,
 			int color, boolean repeatActive, int repeatPercent, int repeatMax) {
 		super();
 		this.used = used;
 		this.maxPushers = maxPushers;
-		this.gameMaxCount = gameCount;
+		this.gameMaxCount = gameMaxCount;
 		this.minScore = minScore;
 		this.speed = speed;
 		this.inverseTotal = inverseTotal;
