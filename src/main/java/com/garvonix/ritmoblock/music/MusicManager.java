@@ -255,10 +255,10 @@ public class MusicManager {
 			};
 			// Tick period for 100 steps. For example, 500 ms gives 5 ms per step. Durations under
 			// 100 ms round to 0 and are raised to 1 ms.
-			int tmp = duration / 100;
-			if (tmp == 0)
-				tmp = 1;
-			timer.schedule(task, tmp, tmp);
+			int period = duration / 100;
+			if (period == 0)
+				period = 1;
+			timer.schedule(task, period, period);
 		}
 	}
 	
@@ -275,7 +275,7 @@ public class MusicManager {
 		updateVolume(this.volume);
 		// Starts the fade from the current level on the 0 to 100 scale. For example, 0.47
 		// truncates to 47 steps.
-		this.actualVolume = (int) ((this.volume * 100)/1);
+		this.actualVolume = (int) (this.volume * 100);
 		// With nothing playing there is nothing to fade, so the next track is loaded and started
 		// at once.
 		if(!mediaPlayer.isPlaying()){
@@ -326,10 +326,10 @@ public class MusicManager {
 					}
 				}
 			};
-			int tmp = duration / 100;
-			if (tmp == 0)
-				tmp = 1;
-			timer.schedule(task, tmp, tmp);
+			int period = duration / 100;
+			if (period == 0)
+				period = 1;
+			timer.schedule(task, period, period);
 		}		
 	}
 
@@ -342,7 +342,7 @@ public class MusicManager {
 		if (mediaPlayer == null)
 			return;
 		updateVolume(this.volume);
-		this.actualVolume = (int) ((this.volume * 100)/1);
+		this.actualVolume = (int) (this.volume * 100);
 		if(!mediaPlayer.isPlaying()){
 			return;
 		}
@@ -361,10 +361,10 @@ public class MusicManager {
 					}
 				}
 			};
-			int tmp = duration / 100;
-			if (tmp == 0)
-				tmp = 1;
-			timer.schedule(task, tmp, tmp);
+			int period = duration / 100;
+			if (period == 0)
+				period = 1;
+			timer.schedule(task, period, period);
 		}		
 	}
 	
@@ -410,7 +410,7 @@ public class MusicManager {
 		} else if(value > 100) { 
 			value = 100;
 		}
-		volValue = (float)1.0 - (float)Math.log(100 - value)/(float)Math.log(100);
+		volValue = 1.0f - (float)Math.log(100 - value)/(float)Math.log(100);
 		if(volValue<0) {
 			volValue = 0;
 		} else if(volValue>1) { 

@@ -201,7 +201,7 @@ public class ImageUtils {
 		    // Creamos la carpeta si no lo esta todavía...
 		    new File(Environment.getExternalStorageDirectory() + "/RitmoBlock").mkdirs();
 			
-			File folderTemporalFile = new File(rutaConNombre);
+			File photoFile = new File(rutaConNombre);
 			FileOutputStream fos = null;
 
 			// Generamos el archivo y volcamos el contenido de nuestra imagen al fichero creado.
@@ -209,8 +209,8 @@ public class ImageUtils {
 				try {
 					// createNewFile returns false when the file exists. FileOutputStream then
 					// truncates it, so an existing file at this path is replaced.
-					folderTemporalFile.createNewFile();
-					fos = new FileOutputStream(folderTemporalFile);
+					photoFile.createNewFile();
+					fos = new FileOutputStream(photoFile);
 					fos.write(baos.toByteArray());
 				} finally { fos.close(); }
 			} catch (Exception e) { e.printStackTrace(); return false; }
