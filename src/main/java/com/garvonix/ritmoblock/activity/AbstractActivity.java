@@ -69,7 +69,7 @@ public class AbstractActivity extends Activity {
 	
 	//Vibrate Values
 	protected boolean hasVibrate = true;
-	protected int hasVibrateType = 0;
+	protected int vibrateType = 0;
 	private Vibrator vibrator = null;
 	
 	// Variables para Bonus
@@ -180,7 +180,7 @@ public class AbstractActivity extends Activity {
 		this.hasVibrate = Settings.hasVibrate(this);
 		
 		// Defaults to vibration type 0 when nothing is stored.
-		this.hasVibrateType = Settings.getValue(this, "VIBRATE_TYPE_RITMOBLOCK", 0);
+		this.vibrateType = Settings.getValue(this, "VIBRATE_TYPE_RITMOBLOCK", 0);
 	}
 	
 	/********************************
@@ -429,8 +429,8 @@ public class AbstractActivity extends Activity {
 	protected void executeButton(int viewResource, View.OnClickListener onClickListener){
 		// The view must exist in the current layout and be a Button. Otherwise the cast throws or
 		// the listener call hits null.
-		Button sincroButton = (Button) this.findViewById(viewResource);
-		sincroButton.setOnClickListener(onClickListener);
+		Button button = (Button) this.findViewById(viewResource);
+		button.setOnClickListener(onClickListener);
 	}
 	/********************************
 	 * LinearLayouts
@@ -438,8 +438,8 @@ public class AbstractActivity extends Activity {
 	 */
 	protected void executeLinearLayout(int viewResource, View.OnClickListener onClickListener){
 		// The view must exist in the current layout and be a LinearLayout.
-		LinearLayout sincroView = (LinearLayout) this.findViewById(viewResource);
-		sincroView.setOnClickListener(onClickListener);
+		LinearLayout layout = (LinearLayout) this.findViewById(viewResource);
+		layout.setOnClickListener(onClickListener);
 	}
 	
 	

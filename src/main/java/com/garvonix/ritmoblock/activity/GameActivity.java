@@ -73,7 +73,7 @@ public class GameActivity extends AbstractActivity {
     private int screenHeight = 0;
     //Dimenciones del area de juego
 
-    private int gameLife = 10;
+    private int gameLife = GAMELIFEMAX;
     private int gamePoints = 0;
     private int gameOuts = 0;
     private float gameBonus = 1.0f;
@@ -903,9 +903,9 @@ public class GameActivity extends AbstractActivity {
 
     //Si el usuario clickea el boton atras
     private void showBackFinishDialog(){
-        CharSequence[] items = { (String) getCadena(Language.TEXT_M_BACK_GENERAL_OK), (String)getCadena(Language.TEXT_M_BACK_GENERAL_CANCEL)};
+        CharSequence[] items = { getCadena(Language.TEXT_M_BACK_GENERAL_OK), getCadena(Language.TEXT_M_BACK_GENERAL_CANCEL)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((String) getCadena(Language.TEXT_M_BACK_GENERAL));
+        builder.setTitle(getCadena(Language.TEXT_M_BACK_GENERAL));
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // Item 0 leaves the game, after the ad closes when one is shown. Any other item
@@ -939,10 +939,10 @@ public class GameActivity extends AbstractActivity {
     }
 
     /**
-     * states tells the dialog whether the level was cleared. The guard keeps a second finish from
+     * cleared tells the dialog whether the level was cleared. The guard keeps a second finish from
      * opening another dialog.
      */
-    private void showFinishDialog(final boolean states){
+    private void showFinishDialog(final boolean cleared){
         if(isShowGameDialog){
             return;
         }
@@ -974,7 +974,7 @@ public class GameActivity extends AbstractActivity {
 
         // "Next" is offered only while another level follows. next() indexes gameLevel + 1 in both
         // lists.
-        FinishDialog newFinishDialog = new FinishDialog(GameActivity.this, gameDifficult, langObject, language, gameLevel < gameLevels.size() - 1, states, gameRecord, gameTimeSeconds, gamePoints, gameMaxCombo, false, new FinishDialog.DialogCallBackInterface() {
+        FinishDialog newFinishDialog = new FinishDialog(GameActivity.this, gameDifficult, langObject, language, gameLevel < gameLevels.size() - 1, cleared, gameRecord, gameTimeSeconds, gamePoints, gameMaxCombo, false, new FinishDialog.DialogCallBackInterface() {
 
             @Override
             public void retry() {
@@ -1893,7 +1893,7 @@ public class GameActivity extends AbstractActivity {
 
     private void updateTextData(){
         // The button labels read the counts back from Settings, not from the fields. Callers must
-        // persist a changed count before calling this (see 639, 657, 750).
+        // persist a changed count before calling this.
         gameButtonBonusText.setText(getCadena(Language.TEXT_M_GAME_BONUS_TIME) + Settings.getValue(GameActivity.this, "BONUS_TIME_NUMBER", 2));
         gameButtonRestoreText.setText(getCadena(Language.TEXT_M_GAME_BONUS_RESTORE) + Settings.getValue(GameActivity.this, "BONUS_RESTORE_NUMBER", 2));
 
@@ -1926,7 +1926,7 @@ public class GameActivity extends AbstractActivity {
         }
 
         //Verificar la versio de android, colocarle a la barra un drawable diferente si cambia a completado
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if(gamePointsBar.getProgress() >= 100){
                 if(gameDifficult != 5){
                     if(gamePointsBarShowGood){//Si estaba en el modo bueno, lo cambia a completado

@@ -442,7 +442,7 @@ public class MainActivity extends AbstractActivity {
 		buttons[4] = getCadena(Language.TEXT_M_GAME_LEVEL_SUPREM);
 		buttons[5] = getCadena(Language.TEXT_M_GAME_LEVEL_MANIAC);
 
-		String cancel = getCadena(Language.TEXT_M_GAME_LEVEL_ENDLESS);
+		String endless = getCadena(Language.TEXT_M_GAME_LEVEL_ENDLESS);
 
 		SelectLevelDialog levelsDialog = new SelectLevelDialog(MainActivity.this, isProv, 0, true, savedLevels,
 				new SelectLevelDialog.LevelDialogCallBackInterface() {
@@ -506,7 +506,7 @@ public class MainActivity extends AbstractActivity {
 							soundManager.playSound(sounds.get(GameAudioUtil.AUDIO_MENU_LIST.FX2.getPosition()), SoundManager.NO_LOOP, SoundManager.SPEED_NORMAL);
 						}
 					}
-				}, title, buttons[0], buttons[1], buttons[2], buttons[3], buttons[4], buttons[5], cancel);
+				}, title, buttons[0], buttons[1], buttons[2], buttons[3], buttons[4], buttons[5], endless);
 		levelsDialog.show();
 	}
 

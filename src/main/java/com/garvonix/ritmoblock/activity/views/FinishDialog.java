@@ -31,7 +31,7 @@ public class FinishDialog extends Dialog {
 
 	private int difficult;
 	private boolean hasNext;
-	private boolean states;
+	private boolean cleared;
 	private boolean record;
 	private int timeSeconds;
 	private int points;
@@ -39,14 +39,14 @@ public class FinishDialog extends Dialog {
 	private DialogCallBackInterface callBack;
 
 	// cancelable: false keeps the game waiting for one of the buttons.
-	public FinishDialog(Context context, int difficult, Language langObject, int language, boolean hasNext, boolean states,
+	public FinishDialog(Context context, int difficult, Language langObject, int language, boolean hasNext, boolean cleared,
 			boolean record, int timeSeconds, int points, int maxCombo, boolean cancelable, DialogCallBackInterface callBack) {
 		super(context);
 		this.difficult = difficult;
 		this.langObject = langObject;
 		this.language = language;
 		this.hasNext = hasNext;
-		this.states = states;
+		this.cleared = cleared;
 		this.record = record;
 		this.timeSeconds = timeSeconds;
 		this.points = points;
@@ -66,7 +66,7 @@ public class FinishDialog extends Dialog {
 		if (difficult == 5) {
 			title.setText(getCadena(Language.TEXT_FINISH_TITLE_ENDLESS));
 			description.setText(getCadena(Language.TEXT_FINISH_DESC_ENDLESS));
-		} else if (states) {
+		} else if (cleared) {
 			title.setText(getCadena(Language.TEXT_FINISH_TITLE_GOOD));
 			description.setText(getCadena(Language.TEXT_FINISH_TITLE_GOOD_DESC));
 		} else {
@@ -85,7 +85,7 @@ public class FinishDialog extends Dialog {
 		((TextView) findViewById(R.id.finishDialogCombo)).setText(getCadena(Language.TEXT_M_GAME_MAX_COMBOS) + " " + maxCombo);
 
 		Button button = (Button) findViewById(R.id.finishDialogNext);
-		if (hasNext && states && difficult != 5) {
+		if (hasNext && cleared && difficult != 5) {
 			button.setText(getCadena(Language.TEXT_FINISH_NEXT_LEVEL));
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
