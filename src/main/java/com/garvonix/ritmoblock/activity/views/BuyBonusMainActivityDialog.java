@@ -1,6 +1,5 @@
 package com.garvonix.ritmoblock.activity.views;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -21,7 +20,7 @@ import com.garvonix.ritmoblock.util.Settings;
  * through packageBuyed(), which refreshes the counters and calls buyed(). Cancel, like back or
  * outside touch when cancelable, reaches cancel(), so the caller can clear its dialog flags.
  */
-public class BuyBonusMainActivityDialog extends Dialog {
+public class BuyBonusMainActivityDialog extends LanguageDialog {
 
 	public static interface BuyDialogCallBackInterface {
 		public void buy(BillingUtil.BUY_PACKAGES buyPackage);
@@ -29,9 +28,6 @@ public class BuyBonusMainActivityDialog extends Dialog {
 		public void cancel();
 		public void buyed();
 	}
-
-	private Language langObject;
-	private int language;
 
 	private BuyDialogCallBackInterface callBack;
 	private AdMob adMob;
@@ -41,9 +37,7 @@ public class BuyBonusMainActivityDialog extends Dialog {
 
 	public BuyBonusMainActivityDialog(Context context, Language langObject, int language, boolean cancelable,
 			BuyDialogCallBackInterface callBack, AdMob adMob) {
-		super(context);
-		this.langObject = langObject;
-		this.language = language;
+		super(context, langObject, language);
 		this.callBack = callBack;
 		this.adMob = adMob;
 		setCancelable(cancelable);
@@ -130,9 +124,5 @@ public class BuyBonusMainActivityDialog extends Dialog {
 	private void updateNumbers() {
 		buyBonusTimeText.setText(getCadena(Language.TEXT_M_GAME_MENU_BUY_TIME) + " " + Settings.getValue(getContext(), "BONUS_TIME_NUMBER", 2));
 		buyBonusRestoreText.setText(getCadena(Language.TEXT_M_GAME_MENU_BUY_RESTORE) + " " + Settings.getValue(getContext(), "BONUS_RESTORE_NUMBER", 2));
-	}
-
-	private String getCadena(int index) {
-		return langObject.getString(language, index);
 	}
 }

@@ -1,6 +1,5 @@
 package com.garvonix.ritmoblock.activity.views;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -16,23 +15,18 @@ import com.garvonix.ritmoblock.util.Language;
  * Offer of the pro version: what it gives, buy and cancel. Buy passes back the number the dialog
  * was built with. Cancel, like back or outside touch when cancelable, reaches cancel().
  */
-public class BuyProDialog extends Dialog {
+public class BuyProDialog extends LanguageDialog {
 
 	public static interface DialogCallBackInterface {
 		public void cancel();
 		public void buyOne(int number);
 	}
 
-	private Language langObject;
-	private int language;
-
 	private int number;
 	private DialogCallBackInterface callBack;
 
 	public BuyProDialog(Context context, Language langObject, int language, int number, boolean cancelable, DialogCallBackInterface callBack) {
-		super(context);
-		this.langObject = langObject;
-		this.language = language;
+		super(context, langObject, language);
 		this.number = number;
 		this.callBack = callBack;
 		setCancelable(cancelable);
@@ -75,9 +69,5 @@ public class BuyProDialog extends Dialog {
 				callBack.cancel();
 			}
 		});
-	}
-
-	private String getCadena(int index) {
-		return langObject.getString(language, index);
 	}
 }

@@ -1,6 +1,5 @@
 package com.garvonix.ritmoblock.activity.views;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +16,7 @@ import com.garvonix.ritmoblock.util.StringUtils;
  * mark, time, points and max combo. Next is offered only for a cleared level with another level
  * after it. Every button but share closes the dialog.
  */
-public class FinishDialog extends Dialog {
+public class FinishDialog extends LanguageDialog {
 
 	public static interface DialogCallBackInterface {
 		public void retry();
@@ -25,9 +24,6 @@ public class FinishDialog extends Dialog {
 		public void share();
 		public void next();
 	}
-
-	private Language langObject;
-	private int language;
 
 	private int difficult;
 	private boolean hasNext;
@@ -41,10 +37,8 @@ public class FinishDialog extends Dialog {
 	// cancelable: false keeps the game waiting for one of the buttons.
 	public FinishDialog(Context context, int difficult, Language langObject, int language, boolean hasNext, boolean cleared,
 			boolean record, int timeSeconds, int points, int maxCombo, boolean cancelable, DialogCallBackInterface callBack) {
-		super(context);
+		super(context, langObject, language);
 		this.difficult = difficult;
-		this.langObject = langObject;
-		this.language = language;
 		this.hasNext = hasNext;
 		this.cleared = cleared;
 		this.record = record;
@@ -127,9 +121,5 @@ public class FinishDialog extends Dialog {
 				callBack.share();
 			}
 		});
-	}
-
-	private String getCadena(int index) {
-		return langObject.getString(language, index);
 	}
 }

@@ -1,6 +1,5 @@
 package com.garvonix.ritmoblock.activity.views;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +17,7 @@ import com.garvonix.ritmoblock.util.Settings;
  * checks isShowing() to know the menu still holds the pause). Back and outside touch cancel it,
  * and the caller's cancel listener resumes the game.
  */
-public class MenuDialog extends Dialog {
+public class MenuDialog extends LanguageDialog {
 
 	public static interface MenuDialogCallBackInterface {
 		public void resume();
@@ -27,8 +26,6 @@ public class MenuDialog extends Dialog {
 		public void buy();
 	}
 
-	private Language langObject;
-	private int language;
 	private MenuDialogCallBackInterface callBack;
 
 	private TextView menuDialogBonusTime = null;
@@ -36,9 +33,7 @@ public class MenuDialog extends Dialog {
 
 	// randomColor: the game passes its random color flag; the menu does not use it.
 	public MenuDialog(Context context, boolean randomColor, Language langObject, int language, MenuDialogCallBackInterface callBack) {
-		super(context);
-		this.langObject = langObject;
-		this.language = language;
+		super(context, langObject, language);
 		this.callBack = callBack;
 	}
 
@@ -109,9 +104,5 @@ public class MenuDialog extends Dialog {
 	private void updateBonusText() {
 		menuDialogBonusTime.setText(getCadena(Language.TEXT_M_GAME_BONUS_TIME) + Settings.getValue(getContext(), "BONUS_TIME_NUMBER", 2));
 		menuDialogBonusRestore.setText(getCadena(Language.TEXT_M_GAME_BONUS_RESTORE) + Settings.getValue(getContext(), "BONUS_RESTORE_NUMBER", 2));
-	}
-
-	private String getCadena(int index) {
-		return langObject.getString(language, index);
 	}
 }

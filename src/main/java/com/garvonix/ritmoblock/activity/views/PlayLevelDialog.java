@@ -1,6 +1,5 @@
 package com.garvonix.ritmoblock.activity.views;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -19,15 +18,13 @@ import com.garvonix.ritmoblock.util.StringUtils;
  * Datos de un nivel antes de jugarlo: numero, objetivos y records. Un nivel bloqueado lo dice y
  * no ofrece jugar. Jugar llama a playLevel(id); atras o tocar fuera llaman a cancel().
  */
-public class PlayLevelDialog extends Dialog {
+public class PlayLevelDialog extends LanguageDialog {
 
 	public static interface LevelDialogCallBackInterface {
 		public void playLevel(int id);
 		public void cancel();
 	}
 
-	private final Language langObject;
-	private final int language;
 	private final boolean locked;
 	private final int id;
 	private final RitmoBlockLevelBean level;
@@ -37,9 +34,7 @@ public class PlayLevelDialog extends Dialog {
 	public PlayLevelDialog(Context context, Language langObject, int language, boolean locked, int id,
 			RitmoBlockLevelBean level, RitmoBlockSavedLevelBean saved, boolean cancelable,
 			LevelDialogCallBackInterface callBack) {
-		super(context);
-		this.langObject = langObject;
-		this.language = language;
+		super(context, langObject, language);
 		this.locked = locked;
 		this.id = id;
 		this.level = level;
@@ -94,9 +89,5 @@ public class PlayLevelDialog extends Dialog {
 		TextView line = (TextView) findViewById(viewId);
 		line.setText(text);
 		line.setVisibility(visible ? View.VISIBLE : View.GONE);
-	}
-
-	private String getCadena(int index) {
-		return langObject.getString(language, index);
 	}
 }

@@ -1,6 +1,5 @@
 package com.garvonix.ritmoblock.activity.views;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -18,7 +17,7 @@ import com.garvonix.ritmoblock.util.Language;
  * marcada por defecto) dice si se volvera a preguntar: su estado se pasa a yes/no, que lo guardan
  * como "ID_SHOW_TUTORIAL". Atras o tocar fuera llaman a cancel().
  */
-public class ShowTutorialDialog extends Dialog {
+public class ShowTutorialDialog extends LanguageDialog {
 
 	public static interface ShowTutorialDialogCallBackInterface {
 		public void yes(boolean checked);
@@ -26,14 +25,10 @@ public class ShowTutorialDialog extends Dialog {
 		public void cancel();
 	}
 
-	private final Language langObject;
-	private final int language;
 	private final ShowTutorialDialogCallBackInterface callBack;
 
 	public ShowTutorialDialog(Context context, Language langObject, int language, boolean cancelable, ShowTutorialDialogCallBackInterface callBack) {
-		super(context);
-		this.langObject = langObject;
-		this.language = language;
+		super(context, langObject, language);
 		this.callBack = callBack;
 		setCancelable(cancelable);
 	}
@@ -76,9 +71,5 @@ public class ShowTutorialDialog extends Dialog {
 				callBack.cancel();
 			}
 		});
-	}
-
-	private String getCadena(int index) {
-		return langObject.getString(language, index);
 	}
 }

@@ -1,6 +1,5 @@
 package com.garvonix.ritmoblock.activity.views;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -16,7 +15,7 @@ import com.garvonix.ritmoblock.util.Language;
  * Muestra el tutorial (textos 100..108) pagina a pagina. cancel() se llama una sola vez al cerrarse,
  * sea con el boton de la ultima pagina o con la tecla atras (si es cancelable).
  */
-public class TutorialDialog extends Dialog {
+public class TutorialDialog extends LanguageDialog {
 
 	public static interface TutorialDialogCallBackInterface {
 		public void cancel();
@@ -25,8 +24,6 @@ public class TutorialDialog extends Dialog {
 	private static final int FIRST_PAGE = Language.TEXT_M_TUT1;
 	private static final int LAST_PAGE = Language.TEXT_M_TUT9;
 
-	private final Language langObject;
-	private final int language;
 	private final TutorialDialogCallBackInterface callBack;
 
 	private int page = FIRST_PAGE;
@@ -35,9 +32,7 @@ public class TutorialDialog extends Dialog {
 	private Button nextButton;
 
 	public TutorialDialog(Context context, Language langObject, int language, boolean cancelable, TutorialDialogCallBackInterface callBack) {
-		super(context);
-		this.langObject = langObject;
-		this.language = language;
+		super(context, langObject, language);
 		this.callBack = callBack;
 		setCancelable(cancelable);
 	}
@@ -88,9 +83,5 @@ public class TutorialDialog extends Dialog {
 		tutorialText.setText(getCadena(page));
 		prevButton.setVisibility(page == FIRST_PAGE ? View.INVISIBLE : View.VISIBLE);
 		nextButton.setText(page == LAST_PAGE ? "OK" : ">");
-	}
-
-	private String getCadena(int index) {
-		return langObject.getString(language, index);
 	}
 }
